@@ -49,6 +49,7 @@ public class KetimeGridAdapter extends AppItemAdapter<KeTime> {
 
         // The label is the KeTime id, not the row position.
         holder.checkbox1.setText("" + mDatas.get(displayPosition).getId());
+        holder.checkbox1.setOnCheckedChangeListener(null); // 先解除旧监听，避免setChecked写入复用行的旧数据
         holder.checkbox1.setChecked(mDatas.get(displayPosition).isChecked());
 
         // Each bind replaces the listener with one bound to this position, so toggles are written

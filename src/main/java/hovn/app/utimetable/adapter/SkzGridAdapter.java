@@ -55,6 +55,7 @@ public class SkzGridAdapter extends AppItemAdapter<Zhou> {
             holder = (ViewHolder) view.getTag();
         }
 
+        holder.checkbox1.setOnCheckedChangeListener(null); // 先解除旧监听，避免setChecked写入复用行的旧数据
         holder.setData(mDatas.get(position));
         // Replaced on each bind so the listener refers to the current position's Zhou.
         holder.checkbox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

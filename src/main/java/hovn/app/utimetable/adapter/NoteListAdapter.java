@@ -1,0 +1,41 @@
+package hovn.app.utimetable.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hovn.app.utimetable.R;
+import hovn.app.utimetable.bean.Note;
+
+import java.util.List;
+
+/**
+ * 备注列表适配器（行 id 即数据库 id，多选时行背景显示选中状态）
+ */
+public class NoteListAdapter extends AppItemAdapter<Note> {
+
+    public NoteListAdapter(Context context, List<Note> datas) {
+        super(context, datas);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_note, parent, false);
+            holder = new ViewHolder();
+            holder.tv_text1 = (TextView) convertView.findViewById(R.id.tv_text1);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tv_text1.setText(mDatas.get(position).getShowString1());
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView tv_text1;
+    }
+}
