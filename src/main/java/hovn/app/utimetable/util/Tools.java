@@ -1095,6 +1095,7 @@ public class Tools {
                     sub_km.add(sqt_kes.get(count));
                     //
                     count++;
+                    while (count < sqt_kes.size() && sqt_kes.get(count).getDayOfWeek() == week && sqt_kes.get(count).getKeTime().getId() == j) count++;//同一节的其余课项跳过
                 } else {
                     //空课时项也用TTI表示
                     TimeTableItem time_tableItem = new TimeTableItem();
