@@ -177,7 +177,7 @@ public class BeanDao<T extends Bean> {
 
     public boolean isExsit(T object) {
         try {
-            return dao.idExists(object.getId());
+            return !dao.queryForEq("name", object.getShowString1()).isEmpty();
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
