@@ -1,0 +1,257 @@
+package hovn.app.utimetable.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import hovn.app.utimetable.AppTestBase;
+import hovn.app.utimetable.MainActivity;
+import hovn.app.utimetable.R;
+import hovn.app.utimetable.bean.Building;
+import hovn.app.utimetable.bean.KeTime;
+import hovn.app.utimetable.db.KeTimeDao;
+import hovn.app.utimetable.notiservice.AlarmController1;
+import hovn.app.utimetable.notiservice.AlarmService2;
+import hovn.app.utimetable.notiservice.NotificationService;
+import hovn.app.utimetable.util.WDTUtil;
+import hovn.app.utimetable.util.kd.SPUtil;
+
+/** 测试入口（列表主界面菜单 action_test → TestActivity）上的各项测试功能 */
+public class TestScreensJobTest extends AppTestBase {
+
+    private TestActivity hub() {
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).clickMenuItem(R.id.action_test);
+        return (TestActivity) startNext(main);
+    }
+
+    private Activity open(int btnId) {
+        TestActivity hub = hub();
+        hub.findViewById(btnId).performClick();
+        return startNext(hub);
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static AlertDialog clickDialog(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        idle();
+        return dialog;
+    }
+
+    @Test
+    public void notificationServicePostsNextKeAndRefreshesAfterClassStart() throws Exception {
+        new KeTimeDao(app()).add(new KeTime(1, "第1节课", "00:00", "00:45"));
+        TestActivity hub = hub();
+        hub.findViewById(R.id.btn_test_start_noti_service).performClick();
+        Intent started = shadowOf(hub).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, started).create();
+        Notification first = notifications().getNotification(1);
+        assertEquals("无课", first.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue((first.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // 写死的资源号 2131492867 必须仍是占位提示音
+        assertEquals("hovn.app.utimetable:raw/noti_sound",
+                app().getResources().getResourceName(Integer.parseInt(first.sound.getLastPathSegment())));
+
+        // 今天 00:00:10 已过：计时器立即刷新一次（在主线程上）
+        service.startCommand(0, 1);
+        for (int i = 0; i < 1100 && notifications().getNotification(1) == first; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotSame(first, notifications().getNotification(1));
+
+        hub.findViewById(R.id.btn_test_stop_noti_service).performClick();
+        assertEquals(NotificationService.class.getName(), shadowOf(hub).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+    }
+
+    @Test
+    public void alarmControllerSchedulesAndCancelsThreeAlarms() throws Exception {
+        Activity alarms = open(R.id.btn_test_alarm_controller);
+        assertTrue(alarms instanceof AlarmController1);
+        ShadowAlarmManager am = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+
+        alarms.findViewById(R.id.one_shot).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = am.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        am.fireAlarm(alarm);
+        idle();
+        assertEquals("一次性闹钟（OneShotAlarm-onReceive）", ShadowToast.getTextOfLatestToast());
+
+        alarms.findViewById(R.id.start_repeating).performClick();
+        alarm = am.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_HALF_HOUR, alarm.getIntervalMs());
+        assertEquals("hovn.app.utimetable.REFRESH_NOTIFICATION", shadowOf(alarm.operation).getSavedIntent().getAction());
+        am.fireAlarm(alarm);
+        idle();
+        assertEquals("重复闹钟广播接收器已接收！", ShadowToast.getTextOfLatestToast());
+        alarms.findViewById(R.id.stop_repeating).performClick();
+        assertTrue(am.getScheduledAlarms().isEmpty());
+
+        alarms.findViewById(R.id.start_alarm).performClick();
+        alarm = am.peekNextScheduledAlarm();
+        assertEquals(30 * 1000, alarm.getIntervalMs());
+        PendingIntent sender = alarm.operation;
+        assertTrue(shadowOf(sender).isServiceIntent());
+        am.fireAlarm(alarm);
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(AlarmService2.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(AlarmService2.class, service).create().startCommand(0, 1);
+        assertEquals("重复闹钟服务已启动！", ShadowToast.getTextOfLatestToast());
+        alarms.findViewById(R.id.stop_alarm).performClick();
+        assertTrue(am.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void notificationHelperSendsBothAndClears() {
+        TestActivity hub = hub();
+        hub.findViewById(R.id.btn_test_send_noti).performClick();
+        Notification next = notifications().getNotification(NotificationHelper.NOTIFICATION_ID1);
+        assertEquals("今日后续无课(通知ID：1)", next.extras.getString(Notification.EXTRA_TITLE));
+
+        hub.findViewById(R.id.btn_test_send_noti2).performClick();
+        assertTrue((notifications().getNotification(2).flags & Notification.FLAG_INSISTENT) != 0);
+
+        hub.findViewById(R.id.btn_test_clear_noti).performClick();
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void floatWindowServiceRunsInForegroundUntilStopped() {
+        // 计时器线程立即查询顶部任务：给它本应用的任务（不是桌面）
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app(), MainActivity.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        TestActivity hub = hub();
+        hub.findViewById(R.id.btn_test_start_float_service).performClick();
+        Intent started = shadowOf(hub).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class, started).create().startCommand(0, 1);
+        assertEquals(6530, shadowOf(service.get()).getLastForegroundNotificationId());
+
+        hub.findViewById(R.id.btn_test_stop_float_service).performClick();
+        assertEquals(FloatWindowService.class.getName(), shadowOf(hub).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+    }
+
+    @Test
+    public void loginWaitsThenOpensTestActivity() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        LoginActivity login = (LoginActivity) open(R.id.btn_test_login);
+        assertEquals("test@test.com", ((TextView) login.findViewById(R.id.email)).getText().toString());
+
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("(登录中……", ((TextView) login.findViewById(R.id.login_status_message)).getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        background.runAll(); // doInBackground 真实地睡 5 s
+        idle();
+        assertEquals(TestActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        background.shutdown();
+    }
+
+    private ListView addBuilding(MngBuildingActivity2 mng, String name) {
+        shadowOf(mng).clickMenuItem(R.id.action_add_bean_item);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText1)).setText(name);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        return (ListView) mng.findViewById(R.id.lsv_show);
+    }
+
+    @Test
+    public void mngBuilding2AddsRefusesDuplicateRenamesAndDeletes() {
+        MngBuildingActivity2 mng = (MngBuildingActivity2) open(R.id.btn_test_mng_building2);
+        ListView list = addBuilding(mng, "一教");
+        assertEquals(mng.getString(R.string.toast_action_done), ShadowToast.getTextOfLatestToast());
+        addBuilding(mng, "一教");
+        assertEquals(mng.getString(R.string.toast_input_already_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        EditText name = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText1);
+        assertEquals("一教", name.getText().toString());
+        name.setText("二教");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(mng.getString(R.string.toast_action_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("二教", ((Building) list.getAdapter().getItem(0)).getName());
+
+        shadowOf(list).performItemClick(0);
+        clickDialog(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(mng.getString(R.string.toast_del_item_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void setTermFirstDayByPickerOrTypedWeekStoresOnOk() {
+        SetTermFirstDayActivity set = (SetTermFirstDayActivity) open(R.id.btn_test_set_term_first_day);
+        TextView week = (TextView) set.findViewById(R.id.textView4);
+        // 默认的 2021-09-01 距今超过 20 周：不能确定
+        assertFalse(set.findViewById(R.id.btn_ok).isEnabled());
+
+        Calendar today = Calendar.getInstance();
+        ((DatePicker) set.findViewById(R.id.datePicker1)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        assertEquals("当前周数：1", week.getText().toString());
+        assertTrue(set.findViewById(R.id.btn_ok).isEnabled());
+
+        week.performClick();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("3");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("当前周数：3", week.getText().toString());
+        set.findViewById(R.id.btn_ok).performClick();
+        assertEquals(WDTUtil.SDF_YYYYMMDD.format(WDTUtil.getTermStartCalendar(3).getTime()),
+                SPUtil.getValue("term_first_day", ""));
+        assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void test2ShowsNumberedGrid() {
+        Activity test2 = open(R.id.btn_test_test2);
+        GridLayout grid = (GridLayout) test2.findViewById(R.id.main_grid_layout_all_class);
+        assertEquals(78, grid.getChildCount());
+        assertEquals("00", ((TextView) grid.getChildAt(0)).getText().toString());
+        assertEquals("77", ((TextView) grid.getChildAt(77)).getText().toString());
+        assertNotNull(grid.getChildAt(77).getBackground());
+    }
+}
