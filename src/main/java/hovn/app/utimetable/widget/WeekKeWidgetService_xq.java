@@ -41,7 +41,7 @@ public class WeekKeWidgetService_xq extends RemoteViewsService {
             int datas = hasSatSun ? 7 : 5;
             int djzIndex = WDTUtil.getCurDjzOfTerm();
             for (int i = 0; i < datas; i++) {
-                xqList.add(new XQ(XQ.ids[i], djzIndex));
+                xqList.add(new XQ(hasSatSun && !WDTUtil.isWeekBegin_1() ? XQ.ids_7[i] : XQ.ids[i], djzIndex));
             }
             mListData = xqList;
         }
