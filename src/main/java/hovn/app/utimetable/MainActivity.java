@@ -375,7 +375,10 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 	// EventBus事件回调（主线程）
 	public void onEventMainThread(AppEvent event) {
 		LogUtil.dev(gTag, "onEventMainThread");
-		event.getEventName().equals("设置活动结束");
+		if (event.getEventName().equals("设置活动结束")) {
+			refreshADP();
+			bindAllTab();
+		}
 	}
 
 	@Override

@@ -232,9 +232,7 @@ public class MyFragment extends BaseFragment {
     }
 
     private void refreshDBLastModifyTime() {
-        // Stores the modification time of "database.db", while refreshList compares against
-        // "utimetable.db"; the two times are taken from different files.
-        db_last_modify_time = gContext.getDatabasePath("database.db").lastModified();
+        db_last_modify_time = gContext.getDatabasePath("utimetable.db").lastModified();
     }
 
     private void refreshFlagViewType() {

@@ -34,6 +34,12 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+    // 页面按星期几标识：改变一周的第一天后，不会把别的星期的页面复用到这个位置
+    @Override
+    public long getItemId(int position) {
+        return MainActivity.getXqjByPosition(position);
+    }
+
     @Override
     public int getCount() {
         return 7;

@@ -1132,7 +1132,7 @@ public class Tools {
      */
     public static boolean delKB2CacheFilesNoUsed(Context context) {
         //时间戳跟数据库修改时间一致的就有效
-        String dbpath = context.getDatabasePath("database.db").getPath();
+        String dbpath = context.getDatabasePath("utimetable.db").getPath();
         // Cache files are valid only while their name ends with the database's modification time,
         // so any write to the database invalidates them.
         long databaseTime = new File(dbpath).lastModified();
@@ -1236,7 +1236,7 @@ public class Tools {
 
     public static boolean exeTask(Context context) throws IOException {
 
-        long dbTime = context.getDatabasePath("database.db").lastModified();
+        long dbTime = context.getDatabasePath("utimetable.db").lastModified();
         String fold = "GRID2_";
         int all_zhou = SPUtil.getValue("all_weeks_num", 20);
 
