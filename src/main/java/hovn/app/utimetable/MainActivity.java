@@ -193,6 +193,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 
 		// showSendLogFileToast
 		CrashUtil.showSendLogFileToast(gContext);
+		UpdateUtil.showCheckUpdateResultDialog_MainUI(gContext);
 
 		// Registered last and unregistered in onDestroy.
 		EventBus.getDefault().register(this);

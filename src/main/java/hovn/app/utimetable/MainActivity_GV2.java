@@ -105,6 +105,7 @@ public class MainActivity_GV2 extends BaseActivity {
         bindEvent();
         UpdateUtil.showAlreadyUpdateInfoDialog(gContext);
         CrashUtil.showSendLogFileToast(gContext);
+        UpdateUtil.showCheckUpdateResultDialog_MainUI(gContext);
 
         // Registered here and unregistered in onDestroy, so the onEvent* handlers below receive
         // AppEvents for the whole life of the activity.
