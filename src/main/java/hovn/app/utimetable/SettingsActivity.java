@@ -3,12 +3,12 @@ package hovn.app.utimetable;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.support.v4.content.FileProvider;
 
 import de.greenrobot.event.EventBus;
 import hovn.app.utimetable.base.BaseActivity;
@@ -23,6 +23,7 @@ import hovn.app.utimetable.util.AppFinal;
 import hovn.app.utimetable.util.BackupRestoreUtil;
 import hovn.app.utimetable.util.DirHelper;
 import hovn.app.utimetable.util.FileScan;
+import hovn.app.utimetable.util.FileUtils;
 import hovn.app.utimetable.util.ThemeUtil;
 import hovn.app.utimetable.util.Tools;
 import hovn.app.utimetable.util.WDTUtil;
@@ -31,6 +32,7 @@ import hovn.app.utimetable.util.kd.ToastUtil;
 import hovn.custom.preference.DatePickerPreference;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -189,9 +191,20 @@ public class SettingsActivity extends BaseActivity {
                         ToastUtil.showShort(gContext, "日志文件不存在！");
                         return true;
                     }
+                    // Android 7 起 file:// 不能交给别的应用：把日志复制到缓存目录（发送中不受 LogUtil 改写影响），
+                    // 经 FileProvider 以 content:// 共享
+                    File sendFile = new File(gContext.getCacheDir(), logFile.getName());
+                    try {
+                        FileUtils.copyFile(logFile, sendFile);
+                    } catch (IOException e) {
+                        ToastUtil.showShort(gContext, "日志文件复制失败！");
+                        return true;
+                    }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(gContext,
+                            AppFinal.APP_PACKAGE + ".fileprovider", sendFile));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "发送日志"));
                     return true;
                 }
