@@ -77,10 +77,9 @@ public class AboutJobTest extends AppTestBase {
                 + ",\"updateListAll\":\"1. 修复若干问题\",\"downloadUrl\":\"" + APK_URL + "\"}";
     }
 
-    /** 从列表视图的菜单进入关于界面（主界面这次不自动检查更新） */
+    /** 从列表视图的菜单进入关于界面 */
     private AboutActivity openAbout() {
         SPUtil.put("first_run", false);
-        SPUtil.put("last_check_update_time", System.currentTimeMillis());
         MainActivity main = start(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.action_about);
         return (AboutActivity) startNext(main);
@@ -137,6 +136,7 @@ public class AboutJobTest extends AppTestBase {
     public void mainScreensCheckForUpdateOncePerInterval() throws Exception {
         SPUtil.put("first_run", false);
         SPUtil.put("auto_check_update_time", "3");
+        SPUtil.put("last_check_update_time", 0L);
         new KeTimeDao(app()).add(new KeTime(1, "第1节课", "08:00", "08:45"));
         start(MainActivity.class);
         AlertDialog first = awaitDialogOtherThan(null);

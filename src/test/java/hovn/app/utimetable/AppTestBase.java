@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import hovn.app.utimetable.db.DBHelper;
 import hovn.app.utimetable.util.ThemeUtil;
+import hovn.app.utimetable.util.kd.SPUtil;
 import hovn.app.utimetable.util.kd.ToastUtil;
 
 /**
@@ -61,6 +63,12 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 主界面启动时的自动检查更新会连更新服务器：默认当作刚检查过（AboutJobTest 自己设定） */
+    @Before
+    public void noUpdateCheckAtStart() {
+        SPUtil.put("last_check_update_time", System.currentTimeMillis());
     }
 
     @After
