@@ -24,7 +24,7 @@ public class NoteListAdapter extends AppItemAdapter<Note> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_note, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_building, parent, false);
             holder = new ViewHolder();
             holder.tv_text1 = (TextView) convertView.findViewById(R.id.tv_text1);
             convertView.setTag(holder);

@@ -123,11 +123,10 @@ public class LogUtil {
         try {
             // DirHelper 的静态初始化需要 App 已创建
             if (App.getInstance() == null) return;
-            int fileLevel = toInt(SPUtil.getValue(AppFinal.PREF_KEY_record_log_level,
-                    (Object) AppFinal.PREF_KEY_record_log_level_def), AppFinal.PREF_KEY_record_log_level_def);
+            // SPUtil 按默认值的类型转换（logfile_size 存为字符串）
+            int fileLevel = SPUtil.getValue(AppFinal.PREF_KEY_record_log_level, AppFinal.PREF_KEY_record_log_level_def);
             if (level < fileLevel) return;
-            long maxKb = toInt(SPUtil.getValue(AppFinal.PREF_KEY_logfile_size,
-                    (Object) AppFinal.PREF_KEY_logfile_size_def), 1024);
+            long maxKb = SPUtil.getValue(AppFinal.PREF_KEY_logfile_size, Integer.valueOf(AppFinal.PREF_KEY_logfile_size_def));
 
             StringBuilder sb = new StringBuilder();
             sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date()))
@@ -150,15 +149,6 @@ public class LogUtil {
                 }
             }
         } catch (Throwable ignored) {
-        }
-    }
-
-    private static int toInt(Object value, int def) {
-        if (value instanceof Number) return ((Number) value).intValue();
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (Exception e) {
-            return def;
         }
     }
 }
