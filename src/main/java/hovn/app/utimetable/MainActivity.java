@@ -377,8 +377,10 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 	public void onEventMainThread(AppEvent event) {
 		LogUtil.dev(gTag, "onEventMainThread");
 		if (event.getEventName().equals("设置活动结束")) {
+			int xqj = current_page_xqj;// 重建标签时会选中第一个标签
 			refreshADP();
 			bindAllTab();
+			goTabByXqj(xqj);
 		}
 	}
 

@@ -119,9 +119,9 @@ public class ListViewJobTest extends AppTestBase {
     public void settingsClosedRebuildsTabsAndPages() {
         TimeTableItem sunday = add(7, "1-16");
         MainActivity main = start(MainActivity.class);
-        main.getActionBar().selectTab(main.getActionBar().getTabAt(0));
+        main.getActionBar().selectTab(main.getActionBar().getTabAt(4));
         idle();
-        assertEquals(0, list(main, 1).getCount());
+        assertEquals(0, list(main, 5).getCount());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         SettingsActivity settings = (SettingsActivity) startNext(main);
         SPUtil.put("week_start", "7");
@@ -129,6 +129,8 @@ public class ListViewJobTest extends AppTestBase {
         settings.finish();
         idle();
         assertEquals("日", main.getActionBar().getTabAt(0).getText().toString());
+        // 回到打开设置前的星期五
+        assertEquals("五", main.getActionBar().getSelectedTab().getText().toString());
         main.getActionBar().selectTab(main.getActionBar().getTabAt(0));
         idle();
         ListView lv = list(main, 7);

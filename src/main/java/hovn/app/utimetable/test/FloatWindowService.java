@@ -8,9 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import hovn.app.utimetable.MainActivity;
@@ -24,6 +29,8 @@ import java.util.TimerTask;
 public class FloatWindowService extends Service {
     private Handler handler = new Handler();
     private Timer timer;
+    private WindowManager windowManager;
+    private TextView floatView;// 悬浮窗，未显示时为 null
 
     @Override
     public void onCreate() {
@@ -57,6 +64,11 @@ public class FloatWindowService extends Service {
         // Assumes onStartCommand ran first; if it never did, timer is null and this throws.
         timer.cancel();
         timer = null;
+        handler.removeCallbacksAndMessages(null);// 已排队的刷新不再加窗
+        if (floatView != null) {
+            windowManager.removeView(floatView);
+            floatView = null;
+        }
     }
 
     @Override
@@ -72,10 +84,37 @@ public class FloatWindowService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (floatView == null) {
+                            createFloatView();
+                        }
                     }
                 });
             }
         }
+    }
+
+    /**
+     * 在右上角加一个小悬浮窗，点击打开输入法选择器
+     */
+    private void createFloatView() {
+        floatView = new TextView(getApplicationContext());
+        floatView.setText("输入法");
+        floatView.setTextColor(getResources().getColor(R.color.text_color_gridview_course));
+        floatView.setBackgroundResource(R.color.lightblue700);
+        floatView.setPadding(16, 8, 16, 8);
+        floatView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openInputMethodPicker();
+            }
+        });
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.END;
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        windowManager.addView(floatView, params);
     }
 
     private boolean isHome() {

@@ -19,6 +19,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -27,16 +32,25 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import hovn.app.utimetable.AppTestBase;
 import hovn.app.utimetable.MainActivity;
@@ -156,11 +170,39 @@ public class TestScreensJobTest extends AppTestBase {
         assertEquals(0, notifications().size());
     }
 
+    /** 记下输入法选择器被打开的次数 */
+    @Implements(InputMethodManager.class)
+    public static class PickerShadow extends ShadowInputMethodManager {
+        static int pickers;
+
+        @Implementation
+        protected void showInputMethodPicker() {
+            pickers++;
+        }
+    }
+
+    private static List<View> floatWindows() {
+        List<View> views = new ArrayList<>();
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PHONE) {
+                views.add(v);
+            }
+        }
+        return views;
+    }
+
     @Test
-    public void floatWindowServiceRunsInForegroundUntilStopped() {
-        // 计时器线程立即查询顶部任务：给它本应用的任务（不是桌面）
+    @Config(shadows = PickerShadow.class)
+    public void floatWindowShownOnceOnHomeOpensPickerAndGoesOnStop() throws Exception {
+        // 桌面应用在最上面
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(home, launcher);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app(), MainActivity.class);
+        top.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         TestActivity hub = hub();
         hub.findViewById(R.id.btn_test_start_float_service).performClick();
@@ -169,10 +211,24 @@ public class TestScreensJobTest extends AppTestBase {
 
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class, started).create().startCommand(0, 1);
         assertEquals(6530, shadowOf(service.get()).getLastForegroundNotificationId());
+        for (int i = 0; i < 300 && floatWindows().isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        Thread.sleep(1200); // 再等两次以上的刷新
+        idle();
+        List<View> windows = floatWindows();
+        assertEquals(1, windows.size());
+
+        PickerShadow.pickers = 0;
+        windows.get(0).performClick();
+        assertEquals(1, PickerShadow.pickers);
 
         hub.findViewById(R.id.btn_test_stop_float_service).performClick();
         assertEquals(FloatWindowService.class.getName(), shadowOf(hub).getNextStoppedService().getComponent().getClassName());
         service.destroy();
+        idle();
+        assertTrue(floatWindows().isEmpty());
     }
 
     @Test
