@@ -156,7 +156,7 @@ public class ColorPickerDialog extends AlertDialog {
         mUpdating = false;
     }
 
-    private static int dp(Context context, int dp) {
+    static int dp(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

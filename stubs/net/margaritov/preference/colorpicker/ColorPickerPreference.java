@@ -45,7 +45,7 @@ public class ColorPickerPreference extends Preference {
         // 在右侧的 widget_frame 中放一个颜色圆点
         ViewGroup frame = (ViewGroup) view.findViewById(android.R.id.widget_frame);
         frame.removeAllViews();
-        int size = (int) (32 * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        int size = ColorPickerDialog.dp(getContext(), 32);
         ColorShowPanelCircleView circle = new ColorShowPanelCircleView(getContext());
         circle.setColor(mValue);
         frame.addView(circle, new ViewGroup.LayoutParams(size, size));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hovn.app.utimetable.R;
+import hovn.app.utimetable.bean.Bean;
 import hovn.app.utimetable.bean.Building;
 
 import java.util.List;
@@ -22,16 +23,23 @@ public class BuildingListAdapter extends AppItemAdapter<Building> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        return getNameRow(mContext, mDatas.get(position), convertView, parent);
+    }
+
+    /**
+     * 只显示名称（getShowString1）的一行，备注列表也用
+     */
+    static View getNameRow(Context context, Bean item, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_building, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.lv_item_building, parent, false);
             holder = new ViewHolder();
             holder.tv_text1 = (TextView) convertView.findViewById(R.id.tv_text1);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_text1.setText(mDatas.get(position).getShowString1());
+        holder.tv_text1.setText(item.getShowString1());
         return convertView;
     }
 

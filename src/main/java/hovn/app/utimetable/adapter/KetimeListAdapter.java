@@ -33,8 +33,8 @@ public class KetimeListAdapter extends AppItemAdapter<KeTime> {
             holder = (ViewHolder) convertView.getTag();
         }
         KeTime keTime = mDatas.get(position);
-        holder.tv_text1.setText(keTime.getName());
-        holder.tv_text2.setText(keTime.getStartTime() + "~" + keTime.getFinishTime());
+        holder.tv_text1.setText(keTime.getShowString1());
+        holder.tv_text2.setText(keTime.getShowString2());
         return convertView;
     }
 

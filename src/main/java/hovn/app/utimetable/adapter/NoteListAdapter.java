@@ -1,12 +1,9 @@
 package hovn.app.utimetable.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import hovn.app.utimetable.R;
 import hovn.app.utimetable.bean.Note;
 
 import java.util.List;
@@ -22,20 +19,6 @@ public class NoteListAdapter extends AppItemAdapter<Note> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_building, parent, false);
-            holder = new ViewHolder();
-            holder.tv_text1 = (TextView) convertView.findViewById(R.id.tv_text1);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tv_text1.setText(mDatas.get(position).getShowString1());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        TextView tv_text1;
+        return BuildingListAdapter.getNameRow(mContext, mDatas.get(position), convertView, parent);
     }
 }

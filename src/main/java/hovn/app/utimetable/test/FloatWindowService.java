@@ -29,7 +29,6 @@ import java.util.TimerTask;
 public class FloatWindowService extends Service {
     private Handler handler = new Handler();
     private Timer timer;
-    private WindowManager windowManager;
     private TextView floatView;// 悬浮窗，未显示时为 null
 
     @Override
@@ -66,7 +65,7 @@ public class FloatWindowService extends Service {
         timer = null;
         handler.removeCallbacksAndMessages(null);// 已排队的刷新不再加窗
         if (floatView != null) {
-            windowManager.removeView(floatView);
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(floatView);
             floatView = null;
         }
     }
@@ -99,7 +98,7 @@ public class FloatWindowService extends Service {
     private void createFloatView() {
         floatView = new TextView(getApplicationContext());
         floatView.setText("输入法");
-        floatView.setTextColor(getResources().getColor(R.color.text_color_gridview_course));
+        floatView.setTextColor(getColor(R.color.text_color_gridview_course));
         floatView.setBackgroundResource(R.color.lightblue700);
         floatView.setPadding(16, 8, 16, 8);
         floatView.setOnClickListener(new View.OnClickListener() {
@@ -113,8 +112,7 @@ public class FloatWindowService extends Service {
                 WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.END;
-        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        windowManager.addView(floatView, params);
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(floatView, params);
     }
 
     private boolean isHome() {
