@@ -79,7 +79,12 @@ public class FirstRunActivity extends BaseActivity {
 			allWeeksNum = 20;// 默认20周
 			return true;
 		}
-		int num = Integer.parseInt(s);
+		int num;
+		try {
+			num = Integer.parseInt(s);
+		} catch (Exception e) {
+			return false;
+		}
 		allWeeksNum = num;
 		if (num < 8 || num > 32) {
 			return false;
@@ -92,14 +97,14 @@ public class FirstRunActivity extends BaseActivity {
 			curWeekNum = 1;// 默认当前为第一周
 			return true;
 		}
-		// Non-numeric text such as "abc" returns false. Any integer, including 0 or a negative
-		// number, is accepted.
+		// Non-numeric text such as "abc" returns false, and so does a week outside 1 to
+		// allWeeksNum, which checkS2 has already set.
 		try {
 			curWeekNum = Integer.parseInt(s);
 		} catch (Exception e) {
 			return false;
 		}
-		return true;
+		return curWeekNum >= 1 && curWeekNum <= allWeeksNum;
 	}
 	
 	private void realDo() {

@@ -82,6 +82,14 @@ public class LaunchJobTest extends AppTestBase {
     }
 
     @Test
+    public void firstRunRefusesWeekCountTooLongForInt() {
+        FirstRunActivity first = fillFirstRun("", "12345678901", "");
+        assertEquals("请输入正确信息！", ShadowToast.getTextOfLatestToast());
+        assertTrue(SPUtil.getValue("first_run", true));
+        assertFalse(first.isFinishing());
+    }
+
+    @Test
     public void startupNoticesShowOnceOnBothMainScreens() {
         SPUtil.put("crash_flag", true);
         start(MainActivity.class);
