@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import hovn.app.utimetable.base.BaseActivity;
 import hovn.app.utimetable.bean.Building;
@@ -157,11 +158,11 @@ public class ImportActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case IMPORT_requestCode:// 导入处理结果
-				if (resultCode==IMPORT_resultCode) {
-					// When the result is RESULT_OK, the plugin must have set an Intent carrying a
-					// "deal_result" string extra; the code reads it without any null check.
-					Bundle rst1 = data.getExtras();
-					String rst2 = rst1.getString("deal_result");// 获取处理结果字符串
+				if (resultCode==IMPORT_resultCode && null != data) {
+					// When the result is RESULT_OK, the plugin is expected to set an Intent carrying
+					// a "deal_result" string extra; without the Intent nothing happens, and a
+					// missing extra reads as null, which importFromPlugin ignores.
+					String rst2 = data.getStringExtra("deal_result");// 获取处理结果字符串
 					importFromPlugin(rst2);
 				}
 				break;
@@ -174,8 +175,11 @@ public class ImportActivity extends BaseActivity {
 	 */
 	private void importFromPlugin(String rst) {
 		// The expected format is a three-character tag, one separator character, then the payload.
-		// For example, "XLS:/a/b.xls" gives tag "XLS" and content "/a/b.xls". A string shorter
-		// than four characters makes substring throw, and an unknown tag does nothing.
+		// For example, "XLS:/a/b.xls" gives tag "XLS" and content "/a/b.xls". A null string, one
+		// shorter than four characters, or an unknown tag does nothing.
+		if (null == rst || rst.length() < 4) {
+			return;
+		}
 		String tag = rst.substring(0, 3);
 		String content = rst.substring(4);
 		switch (tag) {
@@ -447,6 +451,7 @@ public class ImportActivity extends BaseActivity {
 			// Notes are expected in a sheet named "Other". Without that sheet, the step is skipped
 			// and the existing notes are kept.
 			Sheet sheet = readwb.getSheet("Other");
+			readwb.close();
 			if (sheet == null) {
 				return "未发现课表备注,跳过！";
 			}
@@ -562,17 +567,21 @@ public class ImportActivity extends BaseActivity {
 
 	/**
 	 * @return <br>
-	 *         出错时为null
+	 *         出错时为默认值rst
 	 */
 	@SuppressWarnings("unchecked")
 	private <T> T getMetaDataFromPluginApp(String pkgname, String key, T rst) {
 		// The runtime type of the default value picks which Bundle getter is used. For example,
 		// passing 0 reads with getInt, and passing false reads with getBoolean. If the package is
-		// not found, or the default is of another type, the result is null.
+		// not found, declares no meta-data, or the default is of another type, the default is
+		// returned.
 		PackageManager pm = gContext.getPackageManager();
 		ApplicationInfo appInfo;
 		try {
 			appInfo = pm.getApplicationInfo(pkgname, PackageManager.GET_META_DATA);
+			if (null == appInfo.metaData) {// 未声明meta-data时返回默认值
+				return rst;
+			}
 			if (rst instanceof String) {
 				return (T) appInfo.metaData.getString(key, (String) rst);
 			} else if (rst instanceof Integer) {
@@ -588,7 +597,7 @@ public class ImportActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		return null;
+		return rst;
 	}
 
 	// ------------------------------------------------------------
@@ -709,7 +718,19 @@ public class ImportActivity extends BaseActivity {
 		}
 		// Gson maps the file directly onto DbInfo, so field names in the json must match DbInfo's
 		// fields.
-		DbInfo dbInfo=gson.fromJson(inputJson, DbInfo.class);
+		// An empty or malformed file, or one that lacks any of the five lists, is reported, and
+		// nothing is cleared in that case either.
+		DbInfo dbInfo;
+		try {
+			dbInfo=gson.fromJson(inputJson, DbInfo.class);
+		} catch (JsonParseException e) {
+			dbInfo=null;// 格式错误
+		}
+		if (null == dbInfo || null == dbInfo.getBuildingList() || null == dbInfo.getCourseList() || null == dbInfo.getKeTimeList()
+				|| null == dbInfo.getNoteList() || null == dbInfo.getTimeTableItemList()) {
+			ToastUtil.showShort(gContext, "文件格式错误");
+			return;
+		}
 		BuildingDao buildingDao=new BuildingDao(gContext);
 		CourseDao courseDao=new CourseDao(gContext);
 		KeTimeDao keTimeDao=new KeTimeDao(gContext);
@@ -754,10 +775,11 @@ public class ImportActivity extends BaseActivity {
 					return;
 				}
 				// The pasted text is written to tmp.csv and imported through the normal csv
-				// pipeline on the UI thread. The toast appears whatever the summary says.
+				// pipeline on the UI thread. Unless the items step succeeded, the summary is shown
+				// instead of the completion toast.
 				FileUtil.writeFile(input, DirHelper.app_dir_import + "/tmp." + "csv");
-				importFromCsv(DirHelper.app_dir_import + "/tmp." + "csv");
-				ToastUtil.showShort(gContext, "导入完成，请检查！");
+				String rst = importFromCsv(DirHelper.app_dir_import + "/tmp." + "csv");
+				ToastUtil.showShort(gContext, rst.contains("导入课表数据成功！") ? "导入完成，请检查！" : rst);
 			}
 		}).show();
 	}

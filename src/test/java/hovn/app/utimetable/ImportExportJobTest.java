@@ -133,6 +133,20 @@ public class ImportExportJobTest extends AppTestBase {
     }
 
     @Test
+    public void refusesEmptyOrBrokenJsonFileAndKeepsData() throws Exception {
+        Activity imp = openImport();
+        new CourseDao(imp).add(new Course("旧课", "旧老师"));
+        for (String text : new String[]{"", "{\"courseList\":[{\"name\":", "{}"}) {
+            write(new File(DirHelper.app_dir_import, "uTimeTable.json"), text);
+            click(imp, "从json文件导入");
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("文件格式错误", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, new CourseDao(imp).findAllData().size());
+        }
+    }
+
+    @Test
     public void importsPastedCsvText() throws Exception {
         Activity imp = openImport();
         click(imp, "从csv文本导入");
@@ -171,6 +185,25 @@ public class ImportExportJobTest extends AppTestBase {
         started = shadowOf(imp).getNextStartedActivity();
         shadowOf(imp).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("deal_result", "CSV:" + csv.getPath()));
         assertEquals(2, new TimeTableItemDao(imp).findAllData().size());
+    }
+
+    @Test
+    public void pluginAnswerWithoutResultIsIgnored() {
+        installApp("demo.plugin", "教务插件", 600, true);
+        Activity imp = openImport();
+        for (Intent answer : new Intent[]{null, new Intent(), new Intent().putExtra("deal_result", "ERR")}) {
+            click(imp, "教务插件");
+            shadowOf(imp).receiveResult(shadowOf(imp).getNextStartedActivity(), Activity.RESULT_OK, answer);
+        }
+        assertFalse(imp.isFinishing());
+    }
+
+    @Test
+    public void skipsImportAppWithoutMetaData() {
+        installApp("demo.bare", "无元数据", 0, true);
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("demo.bare").applicationInfo.metaData = null;
+        Activity imp = openImport();
+        assertNull(find(imp.getWindow().getDecorView(), Button.class, "无元数据"));
     }
 
     @Test
