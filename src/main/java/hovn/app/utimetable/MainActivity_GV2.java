@@ -438,9 +438,9 @@ public class MainActivity_GV2 extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 100 is handled, and only the first grant result is checked. An empty
-        // permissions array falls into the success branch.
+        // result (an interrupted request) counts as a failure.
         if (requestCode == 100) {
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showShort(gContext, "存储权限获取失败，部分功能需存储权限才能运行！");
             } else {
                 ToastUtil.showShort(gContext, "存储权限获取成功！");

@@ -394,7 +394,9 @@ public class MngCourseActivity extends BaseActivity{
                                 
                                 //condition1表示数据库里当前已经存在这个名字和教师的记录
                                 //但是，如果是更新时，我更改了其它两项，颜色或名字或教师，同时不和已有人重名，就应该可以更新
-                                if(condition1 && isADD || (condition1 && iv_color.getColor() == beanItem.getColor())){
+                                //名字和教师不变、只改颜色时，已有的记录就是它自己
+                                if(condition1 && (isADD || iv_color.getColor() == beanItem.getColor()
+                                        || !beanName.equals(beanItem.getName()) || !teacher.equals(beanItem.getTeacher()))){
                                     ToastUtil.showShort(gContext,
                                             R.string.toast_input_already_exist);
                                     return;
