@@ -384,6 +384,11 @@ public class ImportActivity extends BaseActivity {
 			keTimeList = Tools.getAllKeTimeFromXls(input_path);
 			buildingList = Tools.getAllBuildingFromXls(input_path);
 		}
+		// The readers return null when the file cannot be parsed; the tables are then left as
+		// they are.
+		if (null == courseList || null == keTimeList || null == buildingList) {
+			return "导入元数据出错！";
+		}
 		
 		CourseDao courseDao = new CourseDao(gContext);
 		BuildingDao buildingDao = new BuildingDao(gContext);
@@ -408,7 +413,7 @@ public class ImportActivity extends BaseActivity {
 		// just replaced. importItemsFrom fills them again from the file.
 		timeTableItemDao.deleteAll();
 
-		// This step catches nothing and always reports success once it returns.
+		// This step catches nothing and reports success once it gets past the readers.
 		return "导入元数据完成!";
 	}
 

@@ -100,6 +100,18 @@ public class ImportExportJobTest extends AppTestBase {
     }
 
     @Test
+    public void reportsXlsFileThatIsNoWorkbook() throws Exception {
+        Activity imp = openImport();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        write(new File(DirHelper.app_dir_import, "uTimeTable.xls"), "旧内容");
+        click(imp, "从xls文件导入");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        String summary = shadowOf((ProgressDialog) dialog()).getMessage().toString();
+        assertTrue(summary, summary.startsWith("导入元数据出错！\n导入课表数据出错！\n导入课表备注数据出错！"));
+    }
+
+    @Test
     public void importsJsonFile() throws Exception {
         Activity imp = openImport();
         File json = new File(DirHelper.app_dir_import, "uTimeTable.json");
