@@ -1,6 +1,7 @@
 package hovn.app.utimetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import hovn.app.utimetable.adapter.UttGV1_TimeTableItemAdapter;
 import hovn.app.utimetable.bean.Building;
 import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.KeTime;
@@ -297,5 +302,25 @@ public class GridViewJobTest extends AppTestBase {
         Intent back = shadowOf(grid).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+    }
+
+    // 8. 网格一的格子（UttGV1_TimeTableItemAdapter）被复用时不留上一格的课程着色和选中底色
+    @Test
+    public void recycledGv1CellDropsOldTintAndHighlight() {
+        Course c = new Course("高数", "张老师", 0xff3366cc);
+        List<TimeTableItem> row = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            row.add(new TimeTableItem(i, new KeTime(1), i == 1 ? c : null, new Building("一教"), "101", "3", ""));
+        }
+        UttGV1_TimeTableItemAdapter adapter = new UttGV1_TimeTableItemAdapter(app(), row, 1, 5, 500);
+        GridView parent = new GridView(app());
+        View cell = adapter.getView(0, null, parent);
+        cell = adapter.getView(1, cell, parent);  // 空格
+        assertNull(cell.findViewById(R.id.rl_container).getBackground().getColorFilter());
+        adapter.setSelectedItem(0);
+        cell = adapter.getView(0, cell, parent);
+        adapter.setSelectedItem(-1);
+        cell = adapter.getView(0, cell, parent);
+        assertFalse(cell.findViewById(R.id.rl_container).getBackground() instanceof ColorDrawable);
     }
 }

@@ -124,9 +124,13 @@ public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
         view.setLayoutParams(param);
 
         item.getDayOfWeek();
-        // Tints the existing background with the course color; a color of 0 leaves it unchanged.
+        // 复用的视图可能还是上一格选中时的纯色背景，先换回原背景
+        rl_container.setBackgroundResource(R.drawable.gv_item_kb1_bg);
+        // Tints the background with the course color; a color of 0 leaves it untinted.
         if (item.getCourse() != null && item.getCourse().getColor() != 0) {
             rl_container.getBackground().setColorFilter(item.getCourse().getColor(), PorterDuff.Mode.SRC_ATOP);
+        } else {
+            rl_container.getBackground().clearColorFilter();
         }
 
         // The selected cell's background is replaced by a fixed color, which drops any course tint
