@@ -13,6 +13,7 @@ import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import hovn.app.utimetable.bean.Building;
 import hovn.app.utimetable.bean.Course;
@@ -269,6 +272,19 @@ public class ManageScreensJobTest extends AppTestBase {
         assertEquals(100, Color.alpha(((Course) list(a).getItemAtPosition(1)).getColor()));
     }
 
+    /** 过滤过一次后列表换了新数据（改全部颜色），再过滤时找的是新数据 */
+    @Test
+    public void filterAfterRecolourAllSearchesTheNewData() throws Exception {
+        new CourseDao(app()).add(new Course("A", "t", 0));
+        Activity a = start(MngCourseActivity.class);
+        filter(list(a), "a");
+        shadowOf(a).clickMenuItem(R.id.action_random_course_color);
+        ((SeekBar) dialog().findViewById(R.id.sb_alpha)).setProgress(100);
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        filter(list(a), "a");
+        assertEquals(100, Color.alpha(((Course) list(a).getItemAtPosition(0)).getColor()));
+    }
+
     @Test
     public void quickSetFewerClassTimesAsksThenDropsTheirItems() {
         for (int i = 1; i <= 4; i++) keTime(i);
@@ -342,6 +358,13 @@ public class ManageScreensJobTest extends AppTestBase {
     private static void tap(ListView lv, int position) {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));
         idle();
+    }
+
+    /** 列表的过滤在后台线程上跑，结果回到主线程 */
+    private static void filter(ListView lv, String text) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        ((Filterable) lv.getAdapter()).getFilter().filter(text, count -> done.countDown());
+        while (!done.await(10, TimeUnit.MILLISECONDS)) idle();
     }
 
     /** 多选模式（长按一行开始）的菜单项 */

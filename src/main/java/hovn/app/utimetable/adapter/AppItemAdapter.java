@@ -1,9 +1,9 @@
 /*
  * Base list adapter for AppItem values that holds a replaceable list and filters it by typed text.
  * Subclasses supply getView and read mDatas directly. The first filter pass copies mDatas into
- * mOriginalValues and every later pass searches that copy. publishResults then puts the matches
- * into mDatas, so the full list is kept while the rows show only matches. Row ids come from
- * AppItem.getId and are declared stable.
+ * mOriginalValues and every later pass searches that copy until refreshAllData drops it.
+ * publishResults then puts the matches into mDatas, so the full list is kept while the rows show
+ * only matches. Row ids come from AppItem.getId and are declared stable.
  */
 package hovn.app.utimetable.adapter;
 
@@ -34,11 +34,12 @@ public abstract class AppItemAdapter<T extends AppItem> extends BaseAdapter impl
     }
 
     /**
-     * Swaps the list reference and redraws. mOriginalValues is left as it is, so a filter run
-     * after this still searches the copy taken by the first filter.
+     * Swaps the list reference and redraws. mOriginalValues is dropped, so the next filter
+     * copies the new list.
      */
     public void refreshAllData(List<T> datas) {
         this.mDatas = datas;
+        mOriginalValues = null;
         notifyDataSetChanged();
     }
 
@@ -77,7 +78,7 @@ public abstract class AppItemAdapter<T extends AppItem> extends BaseAdapter impl
 
     AppItemAdapter<T>.MyFilter mFilter;
     /**
-     * Set once, on the first filter pass, and never cleared in this class.
+     * Set on the first filter pass, and cleared by refreshAllData.
      */
     private ArrayList<T> mOriginalValues;  // Used to store the original data values
     private final Object mLock = new Object();
@@ -113,7 +114,7 @@ public abstract class AppItemAdapter<T extends AppItem> extends BaseAdapter impl
 
                 // An item is added once if any of three tests passes. Its lowercased toString may
                 // start with the text, the first-letter pinyin of that name may contain the
-                // constraint as typed, or one of its space-separated words may start with the
+                // lowercased text, or one of its space-separated words may start with the
                 // text. For example, the text "ma" matches "Advanced Math" on its second word.
                 for (int i = 0; i < count; i++) {
                     T item = list.get(i);
@@ -122,7 +123,7 @@ public abstract class AppItemAdapter<T extends AppItem> extends BaseAdapter impl
                         matchList.add(item);
                         continue;
                     }
-                    if (PinyinUtil.toFirstPinyin(itemName).toLowerCase().contains(constraint)) {
+                    if (PinyinUtil.toFirstPinyin(itemName).toLowerCase().contains(normalizedText)) {
                         matchList.add(item);
                         continue;
                     }
