@@ -108,9 +108,10 @@ public class SeekBarPreference extends DialogPreference {
         builder.setNeutralButton("恢复默认",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        mSaveValue = defValue;
-                        persistInt(mSaveValue);
-                        callChangeListener(mSaveValue);
+                        if (callChangeListener(defValue)) {
+                            mSaveValue = defValue;
+                            persistInt(mSaveValue);
+                        }
                     }
                 });
     }
@@ -124,9 +125,10 @@ public class SeekBarPreference extends DialogPreference {
             // Converts progress back to the stored value, e.g. progress 15 with offset 5 stores
             // 20.
             int value = seekBar.getProgress() + offset;
-            mSaveValue = value;
-            persistInt(value);
-            callChangeListener(mSaveValue);
+            if (callChangeListener(value)) {
+                mSaveValue = value;
+                persistInt(value);
+            }
         }
     }
 

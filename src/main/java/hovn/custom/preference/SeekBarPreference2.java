@@ -19,7 +19,7 @@ public class SeekBarPreference2 extends DialogPreference {
     /**
      * Each SeekBar tick is worth addValue units.
      */
-    private int addValue;//步长
+    private int addValue = 1;//步长
     private Context mContext;
     private SeekBar seekBar;
     private TextView textView;
@@ -102,9 +102,10 @@ public class SeekBarPreference2 extends DialogPreference {
         builder.setNeutralButton("恢复默认",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        mSaveValue = defValue;
-                        persistInt(mSaveValue);
-                        callChangeListener(mSaveValue);
+                        if (callChangeListener(defValue)) {
+                            mSaveValue = defValue;
+                            persistInt(mSaveValue);
+                        }
                     }
                 });
     }
@@ -117,9 +118,10 @@ public class SeekBarPreference2 extends DialogPreference {
         if (positiveResult) {
             // The stored value is always a multiple of addValue, even when minValue is not.
             int value = (seekBar.getProgress() + offset) * addValue;
-            mSaveValue = value;
-            persistInt(value);
-            callChangeListener(mSaveValue);
+            if (callChangeListener(value)) {
+                mSaveValue = value;
+                persistInt(value);
+            }
         }
     }
 

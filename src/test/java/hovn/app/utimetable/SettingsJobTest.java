@@ -61,6 +61,7 @@ import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.kd.LogUtil;
 import hovn.app.utimetable.util.kd.SPUtil;
 import hovn.custom.preference.DatePickerPreference;
+import hovn.custom.preference.SeekBarPreference2;
 
 /** 设置界面：从列表视图的菜单打开，像用户一样改设置，再到读取它的地方看效果 */
 public class SettingsJobTest extends AppTestBase {
@@ -359,5 +360,17 @@ public class SettingsJobTest extends AppTestBase {
         click(f, "delete_logfile");
         assertFalse(log.exists());
         assertEquals("日志文件已删除！", ShadowToast.getTextOfLatestToast());
+    }
+
+    // 8. 没写默认值的步长滑块（SeekBarPreference2）也能打开对话框并保存
+    @Test
+    public void stepSeekBarWithoutDefaultOpensAndSaves() {
+        SettingsFragment f = openSettings(start(MainActivity.class));
+        SeekBarPreference2 step = new SeekBarPreference2(f.getActivity(), null);
+        step.setKey("step_without_default");
+        f.getPreferenceScreen().addPreference(step);
+        click(f, "step_without_default");
+        ok();
+        assertEquals(0, (int) SPUtil.getValue("step_without_default", -1));
     }
 }
