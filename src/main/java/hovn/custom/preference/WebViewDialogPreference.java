@@ -26,7 +26,7 @@ public class WebViewDialogPreference extends DialogPreference {
      * Shows HTML from a raw resource whose id is the preference's android:defaultValue.
      */
     private WebView mWebView;
-    private int mHtmlId;
+    private int mHtmlId = -1;
     private String mHtml;
 
     public WebViewDialogPreference(Context context, AttributeSet attrs) {
@@ -93,6 +93,7 @@ public class WebViewDialogPreference extends DialogPreference {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        destroyWebView();
     }
 
     @Override
