@@ -126,7 +126,12 @@ public class UttGV2_LiankeTimeTableItemAdapter extends BaseAdapter
 			{
 				tv_course.setTextColor(0xffffffff);	
 				tv_skdd.setTextColor(0xffeeeeee);//浅灰色
-		    }
+		    } else
+			{
+				//否则恢复布局中的颜色（视图可能被复用过）
+				tv_course.setTextColor(mContext.getResources().getColor(R.color.text_color_gridview_course));
+				tv_skdd.setTextColor(mContext.getResources().getColor(R.color.text_color_gridview_skdd));
+			}
 			
 			// 将各TextView需要显示的课程信息进行setText
 			tv_course.setText(item.getKS().getCourse().getName());
