@@ -346,4 +346,15 @@ public class AddItemJobTest extends AppTestBase {
         assertEquals(new HashSet<>(Arrays.asList(NextKeWidget.class.getName(), TodayKeWidget.class.getName(),
                 WeekKeWidget.class.getName())), widgetsTold());
     }
+
+    @Test
+    public void clashIsRefusedOnModifyWhenThatDayHasAnItemWithoutBuilding() {
+        TimeTableItem bare = store(XQ.MON, 1, "1,2,3");
+        bare.setBuilding(null);
+        new TimeTableItemDao(app()).update(bare);
+        AddUttItemActivity2 editor = modEditor(store(XQ.MON, 3, "2"));
+        box((GridView) editor.findViewById(R.id.gv_ketime), 0).performClick();
+        assertRefused(editor, R.string.toast_add_item_time_conflict);
+        assertEquals(3, items().get(1).getKeTime().getId());
+    }
 }

@@ -298,4 +298,16 @@ public class GridViewJobTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
     }
+
+    // 没有教学楼和备注的课（导入时可留空）也按连课并成一格，地点只显示课室号
+    @Test
+    public void lessonsWithoutBuildingOrRemarkStillMerge() {
+        seed();
+        TimeTableItemDao dao = new TimeTableItemDao(app());
+        dao.add(new TimeTableItem(3, new KeTime(1), gaoshu, null, "101", "3", null));
+        dao.add(new TimeTableItem(3, new KeTime(2), gaoshu, null, "101", "3", null));
+        MainActivity_GV2 grid = openGrid();
+        assertEquals(Arrays.asList(5, 6), cell(grid, 3, 0).getIds());
+        assertEquals("101", ((TextView) column(grid, 3).getChildAt(0).findViewById(R.id.tv_kb_item_skdd)).getText().toString());
+    }
 }

@@ -14,6 +14,7 @@ import hovn.app.utimetable.util.ZHTool;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 课表项表对应的实体
@@ -146,8 +147,8 @@ public class TimeTableItem extends AppItem {
     }
 
     /**
-     * Equal when ids match or when every listed field matches; the field checks call equals on the
-     * other item's values, so a null building, classroom or remark there throws.
+     * Equal when ids match or when every listed field matches; a null building, classroom or remark
+     * matches only null.
      */
     @Override
     public boolean equals(Object obj) {
@@ -163,12 +164,12 @@ public class TimeTableItem extends AppItem {
             }
 
             //判断各字段是否都相同
-            if (ttiOld.getBuilding().equals(this.building)
+            if (Objects.equals(ttiOld.getBuilding(), this.building)
                     && ttiOld.getDayOfWeek() == this.dayOfWeek
                     && ttiOld.getKeTime().equals(this.keTime)
                     && ttiOld.getWeekOfTerm().equals(this.weekOfTerm)
-                    && ttiOld.getClassroomNum().equals(this.classroomNum)
-                    && ttiOld.getRemark().equals(this.remark)
+                    && Objects.equals(ttiOld.getClassroomNum(), this.classroomNum)
+                    && Objects.equals(ttiOld.getRemark(), this.remark)
                     && ttiOld.getCourse().equals(this.course)
                     ) {
                 j = true;
@@ -259,8 +260,8 @@ public class TimeTableItem extends AppItem {
     }
 
     public String getAddress() {
-        // Throws when no building is set.
-        return building.getName() + this.classroomNum;
+        // 没有教学楼或课室号时，该部分为空
+        return (building == null ? "" : building.getName()) + (this.classroomNum == null ? "" : this.classroomNum);
     }
 
     public String getKeTimeString() {
@@ -401,16 +402,16 @@ public class TimeTableItem extends AppItem {
 
     /**
      * Adjacent only when every field matches and the period ids differ by exactly 1, in either
-     * order; a null classroom, remark or building on this item throws.
+     * order; a null classroom, remark or building matches only null.
      */
     public boolean isLianke(TimeTableItem target) {
         boolean b = false;
         if (this.course != null && target.getCourse() != null) {
             b = this.dayOfWeek == target.getDayOfWeek() && this.weekOfTerm.equals(target.getWeekOfTerm())
-                    && this.classroomNum.equals(target.getClassroomNum())
-                    && this.remark.equals(target.getRemark())
+                    && Objects.equals(this.classroomNum, target.getClassroomNum())
+                    && Objects.equals(this.remark, target.getRemark())
                     && this.course.equals(target.getCourse())
-                    && this.building.equals(target.getBuilding())
+                    && Objects.equals(this.building, target.getBuilding())
                     && Math.abs(target.getKeTime().getId() - this.keTime.getId()) == 1;
         }
         return b;

@@ -3,6 +3,7 @@ package hovn.app.utimetable.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -242,5 +243,18 @@ public class WidgetsJobTest extends AppTestBase {
 
     private static String content(Activity activity) {
         return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void lessonWithoutBuildingOrClassroomShowsEmptyPlace() throws Exception {
+        TimeTableItem item = seed(XQ.getIdOfToday())[1];
+        item.setBuilding(null);
+        item.setClassroomNum(null);
+        itemDao.update(item);
+        View w = host.getViewFor(host.createWidget(TodayKeWidget.class, R.layout.widget_todayke_layout));
+        RemoteViewsService.RemoteViewsFactory rows = factory(TodayKeWidgetService.class);
+        assertEquals("", text(apply(rows.getViewAt(1)), R.id.tv_building_and_num));
+        tapCell(w.findViewById(R.id.lsv_jrkb1), "hovn.app.utimetable.LIST_VIEW_EXTRA", rows.getItemId(1));
+        assertTrue(toastView().getText().toString().contains("地点：\n备注"));
     }
 }
