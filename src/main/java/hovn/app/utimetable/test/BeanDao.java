@@ -131,14 +131,13 @@ public class BeanDao<T extends Bean> {
     }
 
     /**
-     * Matches on a column named "name"; an empty result makes get(0) throw
-     * IndexOutOfBoundsException, which is not caught here.
+     * Matches on a column named "name"; returns null when nothing matches.
      */
     public T query(String name) {
         List<T> list = null;
         try {
             list = dao.queryForEq("name", name);
-            return list.get(0);
+            return list.isEmpty() ? null : list.get(0);
         } catch (SQLException e) {
             LogUtil.error(e.getMessage());
             return null;
@@ -164,13 +163,15 @@ public class BeanDao<T extends Bean> {
     }
 
     /**
-     * Returns null when the query fails, and the exception is dropped without logging.
+     * Returns null when the query fails; the exception is logged.
      */
     public List<T> findAllData() {
         List<T> list = null;
         try {
             list = dao.queryForAll();
         } catch (SQLException e) {
+            LogUtil.error(e);
+            e.printStackTrace();
         }
         return list;
     }

@@ -2,12 +2,11 @@ package hovn.app.utimetable.test;
 
 import hovn.app.utimetable.util.kd.LogUtil;
 
+import java.nio.charset.StandardCharsets;
+
 
 public class EmojiUtil {
     public String GetEmoji(String str) {
-        // Rewrites the markers before scanning, so the bracketed forms the loop looks for are gone
-        // afterwards.
-        str = str.replace("[e]", "\\u").replace("[/e]", "");
         StringBuilder allStr = new StringBuilder(2000);
         StringBuilder allStrTemp = new StringBuilder(20);
         StringBuilder buf = new StringBuilder(5);
@@ -81,12 +80,15 @@ public class EmojiUtil {
                 e.printStackTrace();
             }
         }
-        // Parsed as decimal, not hex.
-        int emoji = Integer.parseInt(code);
+        // 16进制；4位的码不用代理对
+        int emoji = Integer.parseInt(code, 16);
+        if (emoji < 0x10000) {
+            return String.valueOf((char) emoji);
+        }
         emoji = EmojiToUTF16(emoji, true);
         byte[] bs = int2byte(emoji);
 
-        return new String(bs);
+        return new String(bs, StandardCharsets.UTF_16LE);
 
     }
 

@@ -118,9 +118,9 @@ public class FloatWindowService extends Service {
     private boolean isHome() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // getRunningTasks is deprecated and, on newer systems, may only report the caller's own
-        // tasks; an empty list makes get(0) throw.
+        // tasks; an empty list counts as not on the home screen.
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        return getHomes().contains(rti.get(0).topActivity.getPackageName());
+        return !rti.isEmpty() && getHomes().contains(rti.get(0).topActivity.getPackageName());
     }
 
     /**

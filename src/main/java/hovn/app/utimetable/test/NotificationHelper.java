@@ -171,9 +171,8 @@ public class NotificationHelper {
         // added together.
         notification.defaults = 7;// 声音、震动、灯光的组合
         Intent intent = new Intent(gContext, SetTermFirstDayActivity.class);
-        // The returned PendingIntent is never attached, so tapping this notification does not open
-        // the activity.
-        PendingIntent.getActivity(gContext, 0, intent, 0);
+        // 点击通知打开设置开学日期的界面
+        notification.contentIntent = PendingIntent.getActivity(gContext, 0, intent, 0);
         // Fixed ID 2, so repeated calls replace one notification rather than stacking.
         notificationManager.notify(NOTIFICATION_ID2, notification);
     }

@@ -138,14 +138,16 @@ public class SetTermFirstDayActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         //按下确定键后的事件
                         String s = et.getText().toString();
-                        // An empty entry is ignored. Digits that overflow int make valueOf throw
-                        // NumberFormatException.
+                        // An empty entry is ignored, and so are digits that overflow int.
                         if (!s.equals("") && s != null) {
-                            int WeekIndex = Integer.valueOf(et.getText().toString());
-                            // Works backward from "today is week N" to a start date and replaces
-                            // the calendar object, so the picker has to be initialised again.
-                            cal_startday = WDTUtil.getTermStartCalendar(WeekIndex);
-                            refreshUI();
+                            try {
+                                int WeekIndex = Integer.valueOf(et.getText().toString());
+                                // Works backward from "today is week N" to a start date and replaces
+                                // the calendar object, so the picker has to be initialised again.
+                                cal_startday = WDTUtil.getTermStartCalendar(WeekIndex);
+                                refreshUI();
+                            } catch (NumberFormatException e) {
+                            }
                         }
                     }
                 }).show();

@@ -310,4 +310,38 @@ public class TestScreensJobTest extends AppTestBase {
         assertEquals("77", ((TextView) grid.getChildAt(77)).getText().toString());
         assertNotNull(grid.getChildAt(77).getBackground());
     }
+
+    @Test
+    public void floatWindowShowsOnceHomeComesUpAfterAnEmptyTaskList() throws Exception {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(home, launcher);
+        ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+        Thread.sleep(700); // 任务列表为空时已轮询过
+        idle();
+        assertTrue(floatWindows().isEmpty());
+
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        for (int i = 0; i < 300 && floatWindows().isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(1, floatWindows().size());
+        service.destroy();
+        idle();
+    }
+
+    @Test
+    public void beanDaoQueryByUnknownNameGivesNull() {
+        assertNull(new BeanDao<Building>(app(), Building.class).query("一教"));
+    }
+
+    @Test
+    public void emojiMarkersBecomeEmoji() {
+        assertEquals("a\uD83D\uDE00\u2764b", new EmojiUtil().GetEmoji("a[e]1F600[/e][e]2764[/e]b"));
+    }
 }
