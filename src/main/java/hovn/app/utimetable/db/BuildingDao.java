@@ -82,8 +82,8 @@ public class BuildingDao {
             // Rows are deleted through the DAO, then again with raw SQL, and finally the
             // sqlite_sequence counter is reset so new ids restart from 1.
             dao.delete(findAllData());
-            dao.queryRaw("delete from " + "building");
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='"
+            dao.updateRaw("delete from " + "building");
+            dao.updateRaw("update sqlite_sequence SET seq = 0 where name ='"
                     + "building" + "'");
         } catch (SQLException e) {
             LogUtil.error(e);

@@ -81,8 +81,8 @@ public class CourseDao {
             // Same three-step clear as in the other DAOs: delete through the DAO, delete with raw
             // SQL, then reset the autoincrement counter in sqlite_sequence.
             dao.delete(findAllData());
-            dao.queryRaw("delete from " + "course");
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='"
+            dao.updateRaw("delete from " + "course");
+            dao.updateRaw("update sqlite_sequence SET seq = 0 where name ='"
                     + "course" + "'");
         } catch (SQLException e) {
             LogUtil.error(e);

@@ -67,8 +67,8 @@ public class KeTimeDao {
             dao.delete(findAllData());
             // Same as the other DAOs: a double delete followed by a reset of the ketime
             // autoincrement sequence.
-            dao.queryRaw("delete from " + "ketime");
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='"
+            dao.updateRaw("delete from " + "ketime");
+            dao.updateRaw("update sqlite_sequence SET seq = 0 where name ='"
                     + "ketime" + "'");
         } catch (SQLException e) {
             LogUtil.error(e);

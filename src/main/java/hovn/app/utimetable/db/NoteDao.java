@@ -77,9 +77,9 @@ public class NoteDao {
             dao.delete(findAllData());
             // Deletes through the DAO and again with raw SQL, then resets the note autoincrement
             // counter so new ids restart from 1.
-            dao.queryRaw("delete from " + "note");
+            dao.updateRaw("delete from " + "note");
 
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='"
+            dao.updateRaw("update sqlite_sequence SET seq = 0 where name ='"
                     + "note" + "'");
         } catch (SQLException e) {
             LogUtil.error(e);

@@ -89,8 +89,8 @@ public class TimeTableItemDao {
 	public void deleteAll(){
 		try {
 			dao.delete(findAllData());
-			dao.queryRaw("delete from timetableitem");
-			dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='timetableitem'");
+			dao.updateRaw("delete from timetableitem");
+			dao.updateRaw("update sqlite_sequence SET seq = 0 where name ='timetableitem'");
 		} catch (SQLException e) {
 			LogUtil.error(e.getMessage());
 		}
