@@ -1,5 +1,6 @@
 package hovn.app.utimetable.notiservice;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,6 +16,7 @@ import hovn.app.utimetable.R;
 import hovn.app.utimetable.bean.TimeTableItem;
 import hovn.app.utimetable.db.KeTimeDao;
 import hovn.app.utimetable.util.Tools;
+import hovn.app.utimetable.util.WDTUtil;
 import hovn.app.utimetable.util.kd.LogUtil;
 import hovn.app.utimetable.util.kd.SPUtil;
 
@@ -23,8 +25,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Keeps one ongoing notification (NOTIFICATION_ID1) with the next class, refreshed on create and
- * 10 s after each class start today.
+ * Keeps one ongoing notification (NOTIFICATION_ID1) with the next class, refreshed on create,
+ * 10 s after each class start and at each midnight.
  */
 public class NotificationService extends Service {
 
@@ -67,18 +69,22 @@ public class NotificationService extends Service {
         // The timer is built only on the first start command; later starts reuse it and do not
         // schedule the same times twice.
         if (timer == null) {
-            // Refresh the notification 10 seconds after each class starts today
+            // Refresh the notification 10 seconds after each class starts, every day
             timer = new Timer();
             // Ids are taken as 1..getAllKeTimeNum() with no gaps; getAllKeTimeNum() is called
             // again on every pass.
             for (int i = 1; i <= dao_kt.getAllKeTimeNum(); i++) {
                 Calendar c0 = dao_kt.queryById(i).getStartCalendar_Today();
-                // E.g. a class starting at 08:00:00 gives a refresh at 08:00:10 today.
+                // E.g. a class starting at 08:00:00 gives a refresh at 08:00:10 each day.
                 c0.add(Calendar.SECOND, 10);
-                // Timer.schedule with a time already past runs the task at once, so every class
-                // earlier today gives an immediate refresh.
-                timer.schedule(new RefreshTask(), c0.getTime());
+                // A first time already past runs the task once right away, so every class earlier
+                // today gives an immediate refresh; the next run is the same time tomorrow.
+                timer.scheduleAtFixedRate(new RefreshTask(), c0.getTime(), AlarmManager.INTERVAL_DAY);
             }
+            // 每天 0 点刷新一次，换成新一天的下一节课
+            Calendar c1 = WDTUtil.getTimeCalendarByString2("00:00");
+            c1.add(Calendar.DATE, 1);
+            timer.scheduleAtFixedRate(new RefreshTask(), c1.getTime(), AlarmManager.INTERVAL_DAY);
 
         }
         return super.onStartCommand(intent, flags, startId);
@@ -133,7 +139,7 @@ public class NotificationService extends Service {
                 .setContentTitle(noti_title)
                 .setContentText(noti_msg)
                 .setOngoing(true)
-                .setSound(Uri.parse("android.resource://hovn.app.utimetable/2131492867"))
+                .setSound(Uri.parse("android.resource://hovn.app.utimetable/" + R.raw.noti_sound))
                 .setContentIntent(pendingIntent_open_app);
         Notification notification_now;
         // Green when no class is left, red when a next class exists.

@@ -51,17 +51,25 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import hovn.app.utimetable.AppTestBase;
 import hovn.app.utimetable.MainActivity;
 import hovn.app.utimetable.R;
 import hovn.app.utimetable.bean.Building;
+import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.KeTime;
+import hovn.app.utimetable.bean.TimeTableItem;
+import hovn.app.utimetable.db.BuildingDao;
+import hovn.app.utimetable.db.CourseDao;
 import hovn.app.utimetable.db.KeTimeDao;
+import hovn.app.utimetable.db.TimeTableItemDao;
 import hovn.app.utimetable.notiservice.AlarmController1;
 import hovn.app.utimetable.notiservice.AlarmService2;
 import hovn.app.utimetable.notiservice.NotificationService;
 import hovn.app.utimetable.util.WDTUtil;
+import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.kd.SPUtil;
 
 /** 测试入口（列表主界面菜单 action_test → TestActivity）上的各项测试功能 */
@@ -102,7 +110,7 @@ public class TestScreensJobTest extends AppTestBase {
         Notification first = notifications().getNotification(1);
         assertEquals("无课", first.extras.getString(Notification.EXTRA_TITLE));
         assertTrue((first.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        // 写死的资源号 2131492867 必须仍是占位提示音
+        // 提示音指向占位提示音 raw/noti_sound
         assertEquals("hovn.app.utimetable:raw/noti_sound",
                 app().getResources().getResourceName(Integer.parseInt(first.sound.getLastPathSegment())));
 
@@ -117,6 +125,40 @@ public class TestScreensJobTest extends AppTestBase {
         hub.findViewById(R.id.btn_test_stop_noti_service).performClick();
         assertEquals(NotificationService.class.getName(), shadowOf(hub).getNextStoppedService().getComponent().getClassName());
         service.destroy();
+    }
+
+    @Test
+    public void notificationServiceShowsNewDaysKeAfterMidnight() throws Exception {
+        // 时区拨到当地 23:59:57：明天第1节有课，服务跨过午夜后应改显示它
+        TimeZone zone = TimeZone.getDefault();
+        long day = 24 * 3600 * 1000L, offset = (day - 3000 - System.currentTimeMillis() % day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
+        try {
+            KeTime kt = new KeTime(1, "第1节课", "00:01", "00:46");
+            new KeTimeDao(app()).add(kt);
+            Course course = new Course("高数", "张三");
+            new CourseDao(app()).add(course);
+            Building building = new Building("一教");
+            new BuildingDao(app()).add(building);
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            new TimeTableItemDao(app()).add(new TimeTableItem(XQ.getIdByCalendar(tomorrow), kt, course, building, "101", "1", ""));
+
+            ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+            assertEquals("无课", notiTitle());
+            for (int i = 0; i < 800 && "无课".equals(notiTitle()); i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertEquals("《高数》", notiTitle());
+            service.destroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private String notiTitle() {
+        return notifications().getNotification(1).extras.getString(Notification.EXTRA_TITLE);
     }
 
     @Test
