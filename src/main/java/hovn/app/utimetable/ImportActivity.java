@@ -612,7 +612,10 @@ public class ImportActivity extends BaseActivity {
 				}
 				// The name the user typed is appended as it is, with no extension added or
 				// checked.
-				Tools.writeAllInfoToXls(DirHelper.app_dir_export + "/" + input, dbInfo);
+				if (!Tools.writeAllInfoToXls(DirHelper.app_dir_export + "/" + input, dbInfo)) {
+					ToastUtil.showShort(gContext, "导出失败！");
+					return;
+				}
 				ToastUtil.showShort(gContext, "导出完成，可分享给同学进行导入！");
 			}
 		});
@@ -631,7 +634,10 @@ public class ImportActivity extends BaseActivity {
 				if (TextUtils.isEmpty(input)) {
 					return;
 				}
-				Tools.writeAllInfoToCsv(DirHelper.app_dir_export + "/" + input, dbInfo);
+				if (!Tools.writeAllInfoToCsv(DirHelper.app_dir_export + "/" + input, dbInfo)) {
+					ToastUtil.showShort(gContext, "导出失败！");
+					return;
+				}
 				ToastUtil.showShort(gContext, "导出完成，可分享给同学进行导入！");
 			}
 		});
@@ -642,7 +648,10 @@ public class ImportActivity extends BaseActivity {
 		// The data goes through the same csv writer into tmp.csv and is then read back, so the
 		// clipboard text matches a csv file export. Any earlier tmp.csv in the export folder is
 		// overwritten.
-		Tools.writeAllInfoToCsv(DirHelper.app_dir_export + "/tmp.csv", dbInfo);
+		if (!Tools.writeAllInfoToCsv(DirHelper.app_dir_export + "/tmp.csv", dbInfo)) {
+			ToastUtil.showShort(gContext, "导出失败！");
+			return;
+		}
 		String s = FileUtil.readTextFile(DirHelper.app_dir_export + "/tmp.csv");
 		ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		ClipData mClipData = ClipData.newPlainText("csv_content", s);

@@ -213,6 +213,27 @@ public class ImportExportJobTest extends AppTestBase {
     }
 
     @Test
+    public void exportOfItemWithoutBuildingReportsFailure() throws Exception {
+        Activity imp = openImport();
+        KeTime kt = new KeTime(1, "第1节课", "08:00", "08:45");
+        new KeTimeDao(imp).add(kt);
+        Course course = new Course("高数", "张三");
+        new CourseDao(imp).add(course);
+        TimeTableItem item = new TimeTableItem(1, kt, course, null, "101", null, "");
+        item.setWeekOfTerm("1-16");
+        new TimeTableItemDao(imp).add(item);
+
+        for (String type : new String[]{"xls", "csv"}) {
+            click(imp, "导出到" + type + "文件");
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("导出失败！", ShadowToast.getTextOfLatestToast());
+        }
+        click(imp, "导出csv文本到剪贴板");
+        assertEquals("导出失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void menuShowsPluginListAndHelp() {
         Activity imp = openImport();
         shadowOf(imp).clickMenuItem(R.id.action_import_plugin);

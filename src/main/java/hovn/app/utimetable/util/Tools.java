@@ -428,10 +428,11 @@ public class Tools {
 
     }
 
-    public static void writeAllInfoToXls(String pathXls, DbInfo dbInfo) {
+    public static boolean writeAllInfoToXls(String pathXls, DbInfo dbInfo) {
+        WritableWorkbook book = null;
         try {
             File fileTarget = new File(pathXls);
-            WritableWorkbook book = Workbook.createWorkbook(fileTarget);
+            book = Workbook.createWorkbook(fileTarget);
 
             WritableSheet sheet;
             // The column order here must match the indices read back in
@@ -494,9 +495,15 @@ public class Tools {
             book.close();
         } catch (Exception e) {
             LogUtil.error(e);
+            try {
+                if (book != null) book.close();
+            } catch (Exception e2) {
+                LogUtil.error(e2);
+            }
+            return false;
         }
 
-        return;
+        return true;
     }
 
     public static List<Note> getAllNoteFromXls(String excelfile) {
@@ -708,10 +715,10 @@ public class Tools {
         }
     }
 
-    public static void writeAllInfoToCsv(String targetFile, DbInfo dbInfo) {
-
+    public static boolean writeAllInfoToCsv(String targetFile, DbInfo dbInfo) {
+        CsvWriter wr = null;
         try {
-            CsvWriter wr = new CsvWriter(targetFile, '|', StandardCharsets.UTF_8);
+            wr = new CsvWriter(targetFile, '|', StandardCharsets.UTF_8);
             wr.writeRecord(new String[]{"星期", "课时", "课程", "老师", "教学楼", "课室号", "上课周", "备注"});
             List<TimeTableItem> timeTableItemList = dbInfo.getTimeTableItemList();
             for (int i = 1; i <= timeTableItemList.size(); i++) {
@@ -723,7 +730,10 @@ public class Tools {
             wr.close();
         } catch (Exception e) {
             LogUtil.error(e);
+            if (wr != null) wr.close();
+            return false;
         }
+        return true;
     }
     /**
      * Table转换
