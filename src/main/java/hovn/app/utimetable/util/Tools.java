@@ -367,13 +367,17 @@ public class Tools {
             for (int i = 1; i < cl.length; i++) {
                 String name = cl[i].getContents();
                 if (!TextUtils.isEmpty(name)) {
-                    // Strips the labels so that "第3节课" yields 3; a cell that is not numeric throws
-                    // and the whole result becomes null.
+                    // Strips the labels so that "第3节课" yields 3; a cell that is not numeric is
+                    // skipped.
                     name = name.replace("第", "").replace("节", "").replace("课", "").trim();
 
-                    int keid = Integer.parseInt(name);
-                    if (keid > jieNum) {
-                        jieNum = keid;
+                    try {
+                        int keid = Integer.parseInt(name);
+                        if (keid > jieNum) {
+                            jieNum = keid;
+                        }
+                    } catch (NumberFormatException e) {
+                        LogUtil.error(e);
                     }
                 }
             }
@@ -409,6 +413,7 @@ public class Tools {
             // Files without a KeTime sheet get default times from the highest lesson number in
             // TimeTable.
             if (sheet == null) {
+                book.close();
                 return getAllKeTimeFromXls_ByTimeTableSheet(excelfile);
             } else {
                 int rows = sheet.getRows();
@@ -618,11 +623,14 @@ public class Tools {
             while (reader.readRecord()) {
                 LogUtil.dev(reader.get(1));
 
-                // Unlike the XLS version, a parse failure stops the scan and keeps the highest
-                // number found so far; nothing yields an empty list.
-                int keid = Integer.parseInt(reader.get(1).replace("第", "").replace("节", "").replace("课", "").trim());
-                if (keid > jieNum) {
-                    jieNum = keid;
+                // A row whose lesson cell is empty or not numeric is skipped, and the scan goes on.
+                try {
+                    int keid = Integer.parseInt(reader.get(1).replace("第", "").replace("节", "").replace("课", "").trim());
+                    if (keid > jieNum) {
+                        jieNum = keid;
+                    }
+                } catch (NumberFormatException e) {
+                    LogUtil.error(e);
                 }
             }
             reader.close();
@@ -1150,7 +1158,7 @@ public class Tools {
         String endString = "_" + databaseTime + ".json";
 
         File[] files = context.getFilesDir().listFiles();
-        boolean hasDelFold = false;
+        boolean hasDelFold = true;
         // listFiles returns null if the directory cannot be read, which this loop does not handle.
         for (int i = 0; i < files.length; i++) {
             boolean result = true;
@@ -1159,9 +1167,8 @@ public class Tools {
             if (!file.getName().endsWith(endString) && file.isFile()) {
                 result = files[i].delete();
             }
-            // Overwritten each pass, so the result reflects only the last file, not whether all
-            // deletions succeeded.
-            hasDelFold = result;
+            // True only while every stale file has been deleted.
+            hasDelFold = hasDelFold && result;
 
         }
         return hasDelFold;
@@ -1222,8 +1229,7 @@ public class Tools {
     }
 
     public static Charset getCharsetByTextFileFirstLine2(String filename) {
-        try {
-            FileInputStream isData = new FileInputStream(new File(filename));
+        try (FileInputStream isData = new FileInputStream(new File(filename))) {
             InputStreamReader inputStreamReader = new InputStreamReader(isData, "GB2312");
             BufferedReader bufReader = new BufferedReader(inputStreamReader);
             String line = "";
@@ -1266,17 +1272,16 @@ public class Tools {
 
     //将字符串写入到文本文件中
     public static void saveStringToFile(Context context, String filename, String strcontent) throws IOException {
-        try {
-            //获取FileOutStream对象
-            FileOutputStream fos = (FileOutputStream) context.openFileOutput(filename, Context.MODE_PRIVATE);
+        //获取FileOutStream对象
+        try (FileOutputStream fos = (FileOutputStream) context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             //将输入的数据转换为byte[]形式
             byte[] bts = strcontent.getBytes();
             //写入数据
             fos.write(bts);
-            fos.close();
         } catch (
                 Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
