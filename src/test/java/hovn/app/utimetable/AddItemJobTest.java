@@ -346,4 +346,12 @@ public class AddItemJobTest extends AppTestBase {
         assertEquals(new HashSet<>(Arrays.asList(NextKeWidget.class.getName(), TodayKeWidget.class.getName(),
                 WeekKeWidget.class.getName())), widgetsTold());
     }
+
+    // 周次文字中分隔符后的空格、两个分隔符间的空项：其余周次照常勾选与显示
+    @Test
+    public void weeksWithSpaceOrEmptyItemKeepTheOtherWeeks() {
+        AddUttItemActivity2 editor = modEditor(store(XQ.MON, 1, "1-2, 4,,5"));
+        assertEquals(Arrays.asList(true, true, false, true, true, false), checks((GridView) editor.findViewById(R.id.gv_skz), 6));
+        assertEquals("1-2,4-5", items().get(0).getWeekOfTermToString());
+    }
 }

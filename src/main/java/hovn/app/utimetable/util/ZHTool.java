@@ -145,7 +145,7 @@ public class ZHTool {
         StringBuilder sb= new StringBuilder();
         String[] spStrArray = String1.split(",");
         for(int i = 0 ; i< spStrArray.length ; i++ ){
-            String sp2 = spStrArray[i];
+            String sp2 = spStrArray[i].trim();//去掉分隔符旁的空格
             String[] sp2StrArray = sp2.split("-");
             /*只有一个 不是区间*/
             if(sp2StrArray.length==1){
@@ -155,8 +155,8 @@ public class ZHTool {
             }else if(sp2StrArray.length==2){
                 // A token such as "3-" splits into one part and keeps its trailing "-". Parts that
                 // are not numbers throw NumberFormatException to the caller.
-                int startPosition = Integer.parseInt(sp2StrArray[0]);
-                int endPosition   = Integer.parseInt(sp2StrArray[1]);
+                int startPosition = Integer.parseInt(sp2StrArray[0].trim());
+                int endPosition   = Integer.parseInt(sp2StrArray[1].trim());
                 // Ranges written backwards, such as "5-1", are dropped completely rather than
                 // swapped.
                 if(startPosition<=endPosition){
@@ -200,7 +200,9 @@ public class ZHTool {
                 String[] strNumberArr = string1.split(",");
                 for( String btn_number_str : strNumberArr ){  //btn_number_str = "1"
                     // The set removes duplicates, and the sort then restores ascending order.
-                    set.add( Integer.valueOf(btn_number_str) );
+                    if(!btn_number_str.isEmpty()){//空项跳过
+                        set.add( Integer.valueOf(btn_number_str) );
+                    }
                 }
                 result = new ArrayList<>(set);
                 Collections.sort(result);
@@ -224,14 +226,16 @@ public class ZHTool {
     //Input String I
     public static ArrayList<Integer> ZH_String1ToIntegers(String string1) {
         ArrayList<Integer> result = new ArrayList<>();
-        // Expects only comma-separated integers; spaces or a range make valueOf throw, and an
-        // empty list is returned.
+        // Expects only comma-separated integers; spaces around them and empty items are skipped,
+        // while a range or other text makes valueOf throw, and an empty list is returned.
         if(string1!=null && !string1.equals("")){
             try {
                 Set<Integer> set = new HashSet<>();
                 String[] strNumberArr = string1.split(",");
                 for( String btn_number_str : strNumberArr ){
-                    set.add( Integer.valueOf(btn_number_str) );
+                    if(!btn_number_str.trim().isEmpty()){//空项跳过
+                        set.add( Integer.valueOf(btn_number_str.trim()) );
+                    }
                 }
                 result = new ArrayList<>(set);
                 Collections.sort(result);
@@ -286,6 +290,9 @@ public class ZHTool {
                 Set<Integer> set = new HashSet<>();
                 String[] strNumberArr = preset0.split(",");
                 for( String btn_number_str : strNumberArr ){
+                    if(btn_number_str.isEmpty()){//空项跳过
+                        continue;
+                    }
                     int i = Integer.parseInt(btn_number_str);
                     // Weeks outside 1 to school_length are skipped quietly rather than treated as
                     // errors.
