@@ -34,6 +34,8 @@ import hovn.app.utimetable.db.CourseDao;
 import hovn.app.utimetable.db.KeTimeDao;
 import hovn.app.utimetable.db.NoteDao;
 import hovn.app.utimetable.db.TimeTableItemDao;
+import hovn.app.utimetable.util.ColorUtil;
+import hovn.app.utimetable.util.PinyinUtil;
 import hovn.app.utimetable.util.kd.SPUtil;
 
 /** 管理课程、教学楼、课时、备注：从主界面（列表视图）的菜单打开各管理界面 */
@@ -395,5 +397,18 @@ public class ManageScreensJobTest extends AppTestBase {
         TimeTableItem t = new TimeTableItem(1, keTime(keTimeId), c, b, "101", "1-16", "");
         new TimeTableItemDao(app()).add(t);
         return t;
+    }
+
+    // 颜色转十六进制：透明度低于 0x10 或全 0 时保留前导 0
+    @Test
+    public void colourHexKeepsLeadingZeros() {
+        assertEquals("#05123456", ColorUtil.intColor2HexColor(0x05123456, true, true, true));
+        assertEquals("000000", ColorUtil.intColor2HexColor(0, false, false, false));
+    }
+
+    // 名称为空时首字母拼音为空，不抛异常
+    @Test
+    public void emptyNameHasEmptyFirstPinyin() {
+        assertEquals("", PinyinUtil.toFirstPinyin(""));
     }
 }

@@ -237,7 +237,7 @@ public class ColorUtil {
   public static String intColor2HexColor(@ColorInt int color, boolean withHashTag, boolean withArgb, boolean upperCase ){
     String hexColor;
 
-    hexColor = Integer.toHexString(color);
+    hexColor = String.format("%08x", color);//补足8位，保留前导0
     hexColor = withArgb ? hexColor : hexColor.substring(2);
     String returnColor = withHashTag ? ("#"+hexColor) : hexColor;
     returnColor = upperCase ? returnColor.toUpperCase() : returnColor.toLowerCase();

@@ -16,9 +16,10 @@ public class PinyinUtil {
         String[] strArr = tempStr.split("#%=");
         StringBuilder stringBuilder = new StringBuilder();
         for (String s : strArr) {
-            // An empty piece, which occurs for example with an empty input string, throws
-            // StringIndexOutOfBoundsException here.
-            stringBuilder.append(s.charAt(0));
+            // An empty piece, which occurs for example with an empty input string, adds nothing.
+            if (!s.isEmpty()) {
+                stringBuilder.append(s.charAt(0));
+            }
         }
         return stringBuilder.toString();
     }
