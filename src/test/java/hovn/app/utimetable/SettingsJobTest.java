@@ -3,6 +3,7 @@ package hovn.app.utimetable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -359,5 +360,21 @@ public class SettingsJobTest extends AppTestBase {
         click(f, "delete_logfile");
         assertFalse(log.exists());
         assertEquals("日志文件已删除！", ShadowToast.getTextOfLatestToast());
+    }
+
+    // 保存的字体文件已被删除：对话框用默认字体
+    @Test
+    public void deletedFontFallsBackToDefault() {
+        seed();
+        SPUtil.put("text_font", "已删除");
+        ListView lv = (ListView) start(MainActivity.class).findViewById(R.id.lv_main);
+        lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
+        assertNull(((TextView) shadowOf(dialog()).getView()).getTypeface());
+    }
+
+    // 周次：12 月 31 日已在下一年第 1 周时，一年仍有 52 周
+    @Test
+    public void yearWhoseLastDayIsInNextYearsFirstWeekHas52Weeks() {
+        assertEquals(52, WDTUtil.getMaxWeekNumOfYear(2024));
     }
 }

@@ -88,11 +88,11 @@ public class FileScan {
 
         String fontpath = DirHelper.app_dir_font + "/" + fontname + ".ttf";
 
-        // The sentinel name must match fontarray[0] in getAllFontNameArrayFromAppDirFont.
-        if (fontname.equals("系统默认")) {
+        // The sentinel name must match fontarray[0] in getAllFontNameArrayFromAppDirFont. A stored
+        // font whose file has since been deleted also falls back to the default.
+        if (fontname.equals("系统默认") || !new File(fontpath).isFile()) {
             return null;
         } else {
-            // This throws if the stored font file has since been deleted.
             return Typeface.createFromFile(fontpath);
         }
     }

@@ -345,9 +345,12 @@ public class WDTUtil {
      */
     public static int getMaxWeekNumOfYear(int year) {
         GregorianCalendar c = new GregorianCalendar();
+        c.setFirstDayOfWeek(first_day_Of_week);
+        c.setMinimalDaysInFirstWeek(1);
         c.set(year, Calendar.DECEMBER, 31, 23, 59, 59);
 
-        return getWeekOfYear(c.getTime());
+        // 12月31日可能已属下一年的第1周，故取本年周数的最大值
+        return c.getActualMaximum(Calendar.WEEK_OF_YEAR);
     }
 
     /**
