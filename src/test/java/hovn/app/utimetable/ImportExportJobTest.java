@@ -55,6 +55,8 @@ import hovn.app.utimetable.db.KeTimeDao;
 import hovn.app.utimetable.db.NoteDao;
 import hovn.app.utimetable.db.TimeTableItemDao;
 import hovn.app.utimetable.util.DirHelper;
+import hovn.app.utimetable.util.ResUtil;
+import hovn.app.utimetable.util.kd.ApplicationUtil;
 import hovn.app.utimetable.util.kd.FileUtil;
 import jxl.Workbook;
 
@@ -332,5 +334,21 @@ public class ImportExportJobTest extends AppTestBase {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    // 应用名按那个应用自己的标签取（文字标签也可）
+    @Test
+    public void appNameOfAnotherPackageIsItsOwnLabel() {
+        installApp("demo.plugin", "教务插件", 600, true);
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("demo.plugin").applicationInfo.nonLocalizedLabel = "教务助手";
+        assertEquals("教务助手", ApplicationUtil.getAppName(app(), "demo.plugin"));
+    }
+
+    // 从 assets 复制失败时不留下空文件，下次仍会复制
+    @Test
+    public void failedAssetCopyLeavesNoFile() {
+        File f = new File(DirHelper.app_dir_import, "无此样例.csv");
+        assertEquals("抛出异常啦,请查看错误日志！", ResUtil.copyFileFromAssetsToSDCard(app(), "无此样例.csv", f));
+        assertFalse(f.exists());
     }
 }

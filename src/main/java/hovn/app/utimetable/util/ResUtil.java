@@ -58,7 +58,8 @@ public class ResUtil {
     /**
      * Copies only when targetFile does not exist yet, creating missing parent directories first.
      * Returns one of three fixed messages: copied, target already exists, or an exception was
-     * logged.
+     * logged; after a failed copy the partly written target is deleted, so a later call copies
+     * again.
      */
     public static String copyFileFromAssetsToSDCard(Context context, String fileName,
                                                     File targetFile) {
@@ -67,26 +68,27 @@ public class ResUtil {
                 targetFile.getParentFile().mkdirs();
                 targetFile.createNewFile();
 
-                OutputStream fos = new FileOutputStream(targetFile);
-                InputStream is = context.getAssets().open(fileName);
-                byte[] buffer = new byte[1024];
-                int byteCount = is.read(buffer);
-                // read returns -1 at end of stream, which ends the loop. Each pass writes only
-                // byteCount bytes, so a short final chunk carries no leftovers from the 1024-byte
-                // buffer.
-                while (byteCount > 0) {
-                    fos.write(buffer, 0, byteCount);
-                    byteCount = is.read(buffer);
+                // try-with-resources closes both streams on the failing path too.
+                try (OutputStream fos = new FileOutputStream(targetFile);
+                     InputStream is = context.getAssets().open(fileName)) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = is.read(buffer);
+                    // read returns -1 at end of stream, which ends the loop. Each pass writes only
+                    // byteCount bytes, so a short final chunk carries no leftovers from the 1024-byte
+                    // buffer.
+                    while (byteCount > 0) {
+                        fos.write(buffer, 0, byteCount);
+                        byteCount = is.read(buffer);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
 
                 return "从assets复制文件成功！";
             } else {
                 return "目标文件已存在！";
             }
         } catch (Exception e) {
+            targetFile.delete();// 删除未复制完的文件
             LogUtil.error(e.getMessage());
             return "抛出异常啦,请查看错误日志！";
         }

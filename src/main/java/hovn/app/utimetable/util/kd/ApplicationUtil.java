@@ -33,9 +33,9 @@ public class ApplicationUtil {
 
 		String appName = "";
 		try {
-			// The label resource is resolved through the given context's resources, and any
-			// failure, including an unknown package, leaves the name as an empty string.
-			appName = context.getString(context.getPackageManager().getPackageInfo(realPackageName, 0).applicationInfo.labelRes);
+			// loadLabel resolves the label in that package's own resources, or returns a label given
+			// as literal text; an unknown package leaves the name as an empty string.
+			appName = context.getPackageManager().getPackageInfo(realPackageName, 0).applicationInfo.loadLabel(context.getPackageManager()).toString();
 		} catch (Exception e) {
 		}
 		return appName;
