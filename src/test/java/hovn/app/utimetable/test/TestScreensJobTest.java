@@ -21,6 +21,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -63,6 +66,7 @@ import hovn.app.utimetable.notiservice.AlarmService2;
 import hovn.app.utimetable.notiservice.NotificationService;
 import hovn.app.utimetable.util.WDTUtil;
 import hovn.app.utimetable.util.kd.SPUtil;
+import hovn.app.utimetable.util.kd.StringUtil;
 
 /** 测试入口（列表主界面菜单 action_test → TestActivity）上的各项测试功能 */
 public class TestScreensJobTest extends AppTestBase {
@@ -309,5 +313,17 @@ public class TestScreensJobTest extends AppTestBase {
         assertEquals("00", ((TextView) grid.getChildAt(0)).getText().toString());
         assertEquals("77", ((TextView) grid.getChildAt(77)).getText().toString());
         assertNotNull(grid.getChildAt(77).getBackground());
+    }
+
+    // 高亮文字：显示传入的文字，样式落在传入的 start..end
+    @Test
+    public void highLightTextShowsGivenTextAndRange() {
+        TextView v = new TextView(RuntimeEnvironment.getApplication());
+        StringUtil.getHighLightText(v.getContext(), v, "第3周课表", Color.RED, 2, 4);
+        Spanned text = (Spanned) v.getText();
+        assertEquals("第3周课表", text.toString());
+        StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
+        assertEquals(2, text.getSpanStart(bold));
+        assertEquals(4, text.getSpanEnd(bold));
     }
 }

@@ -378,8 +378,8 @@ public class StringUtil
     {
         return StringUtil.isEmpty(source) ? source : source.replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
-                .replaceAll("&amp;", "&")
-                .replaceAll("&quot;", "\"");
+                .replaceAll("&quot;", "\"")
+                .replaceAll("&amp;", "&");// &amp; 最后替换，避免二次转义
     }
 
     /*
@@ -508,7 +508,7 @@ public class StringUtil
             reader = new BufferedReader(isr = new InputStreamReader(inputStream));
             while((line = reader.readLine()) != null)
             {
-                buffer.append(line);
+                buffer.append(line).append("\n");
             }
         }
         catch(IOException e)
@@ -567,7 +567,7 @@ public class StringUtil
     }
 
     /****
-     * 在控件中显示一段带高亮样式的示例文本
+     * 在控件中显示一段带高亮样式的文本
      *
      * @param context
      *            上下文
@@ -595,21 +595,21 @@ public class StringUtil
             end = textLength;
         }
 
-        SpannableStringBuilder builder = new SpannableStringBuilder("欢迎使用银月亮");
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(color);
-        builder.setSpan(foregroundColorSpan, 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(foregroundColorSpan1, 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(foregroundColorSpan1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         StyleSpan span = new StyleSpan(Typeface.BOLD);
-        builder.setSpan(span, 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(30, true);
-        builder.setSpan(sizeSpan, 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        builder.setSpan(underlineSpan, 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(underlineSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-        builder.setSpan(strikethroughSpan, 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(strikethroughSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         v.setText(builder);
     }
 
