@@ -21,10 +21,10 @@ public class DirHelper {
 
     public static final String InternalStorage_alldata = Environment.getDataDirectory().getAbsolutePath();//     /data
     /**
-     * getDataDir exists only from API 24; this line runs unconditionally during class loading,
-     * before the SDK check on the next line.
+     * getDataDir exists only from API 24, so it is called only there; below it the value is null
+     * and InternalStorage_data takes the M path instead.
      */
-    private static final String InternalStorage_dataN = appcontext.getDataDir().getAbsolutePath();// N /data/<包名>
+    private static final String InternalStorage_dataN = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? appcontext.getDataDir().getAbsolutePath() : null);// N /data/<包名>
     private static final String InternalStorage_dataM = "/data/data/" + appcontext.getPackageName();//    /data/data/<包名>
     public static final String InternalStorage_data = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? InternalStorage_dataN : InternalStorage_dataM);
     public static final String InternalStorage_data_prefs = InternalStorage_data + "/shared_prefs";// 应用参数目录
@@ -44,11 +44,11 @@ public class DirHelper {
     public static final String InternalStorage_apk1 = appcontext.getPackageResourcePath();// 安装包资源路径
 
     /**
-     * getExternalCacheDir and getExternalFilesDir return null when shared storage is unavailable,
-     * which would throw here and fail the class initialisation.
+     * getExternalCacheDir and getExternalFilesDir return null when shared storage is unavailable;
+     * the internal cache and files directories are used instead then.
      */
-    public static final String ExternalStorage_data_cache = appcontext.getExternalCacheDir().getAbsolutePath();// 可自动清除 /mnt/sdcard/Android/data/<包名>/cache
-    public static final String ExternalStorage_data_files = appcontext.getExternalFilesDir("").getAbsolutePath();// 可自动清除 /mnt/sdcard/Android/data/<包名>/files
+    public static final String ExternalStorage_data_cache = (appcontext.getExternalCacheDir() != null ? appcontext.getExternalCacheDir().getAbsolutePath() : InternalStorage_data_cache);// 可自动清除 /mnt/sdcard/Android/data/<包名>/cache
+    public static final String ExternalStorage_data_files = (appcontext.getExternalFilesDir("") != null ? appcontext.getExternalFilesDir("").getAbsolutePath() : InternalStorage_data_files);// 可自动清除 /mnt/sdcard/Android/data/<包名>/files
     public static final String ExternalStorage_sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();//    /mnt/sdcard
     public static final String ExternalStorage_sdcard1 = Environment.getExternalStoragePublicDirectory("").getAbsolutePath();// /mnt/sdcard
     public static final String ExternalStorage_sdcard_test = Environment.getExternalStoragePublicDirectory("test").getAbsolutePath();// /mnt/sdcard/test

@@ -35,24 +35,19 @@ public class FileUtils {
     }
 
     public static void copyFile(File fromFile, File toFile) throws IOException {
-        FileInputStream ins = new FileInputStream(fromFile);
-        BufferedInputStream inBuff = new BufferedInputStream(ins);
-        FileOutputStream outs = new FileOutputStream(toFile);
-        BufferedOutputStream outBuff = new BufferedOutputStream(outs);
-        // The buffer is 5 KB; only the len bytes actually read are written on each pass.
-        byte[] b = new byte[1024 * 5];
-        int len;
-        while ((len = inBuff.read(b)) != -1) {
-            outBuff.write(b, 0, len);
+        // try-with-resources closes the streams (关闭流) also when the copy throws an IOException.
+        try (FileInputStream ins = new FileInputStream(fromFile);
+             BufferedInputStream inBuff = new BufferedInputStream(ins);
+             FileOutputStream outs = new FileOutputStream(toFile);
+             BufferedOutputStream outBuff = new BufferedOutputStream(outs)) {
+            // The buffer is 5 KB; only the len bytes actually read are written on each pass.
+            byte[] b = new byte[1024 * 5];
+            int len;
+            while ((len = inBuff.read(b)) != -1) {
+                outBuff.write(b, 0, len);
+            }
+            outBuff.flush();
         }
-        // The streams are closed only on success; an IOException thrown during the copy leaves
-        // them open.
-        outBuff.flush();
-//关闭流
-        inBuff.close();
-        outBuff.close();
-        outs.close();
-        ins.close();
 
     }
 
