@@ -357,4 +357,12 @@ public class AddItemJobTest extends AppTestBase {
         assertRefused(editor, R.string.toast_add_item_time_conflict);
         assertEquals(3, items().get(1).getKeTime().getId());
     }
+
+    // 周次文字中分隔符后的空格、两个分隔符间的空项：其余周次照常勾选与显示
+    @Test
+    public void weeksWithSpaceOrEmptyItemKeepTheOtherWeeks() {
+        AddUttItemActivity2 editor = modEditor(store(XQ.MON, 1, "1-2, 4,,5"));
+        assertEquals(Arrays.asList(true, true, false, true, true, false), checks((GridView) editor.findViewById(R.id.gv_skz), 6));
+        assertEquals("1-2,4-5", items().get(0).getWeekOfTermToString());
+    }
 }

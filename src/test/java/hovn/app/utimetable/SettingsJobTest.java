@@ -3,6 +3,7 @@ package hovn.app.utimetable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -372,5 +373,21 @@ public class SettingsJobTest extends AppTestBase {
         click(f, "step_without_default");
         ok();
         assertEquals(0, (int) SPUtil.getValue("step_without_default", -1));
+    }
+
+    // 保存的字体文件已被删除：对话框用默认字体
+    @Test
+    public void deletedFontFallsBackToDefault() {
+        seed();
+        SPUtil.put("text_font", "已删除");
+        ListView lv = (ListView) start(MainActivity.class).findViewById(R.id.lv_main);
+        lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
+        assertNull(((TextView) shadowOf(dialog()).getView()).getTypeface());
+    }
+
+    // 周次：12 月 31 日已在下一年第 1 周时，一年仍有 52 周
+    @Test
+    public void yearWhoseLastDayIsInNextYearsFirstWeekHas52Weeks() {
+        assertEquals(52, WDTUtil.getMaxWeekNumOfYear(2024));
     }
 }
