@@ -130,7 +130,8 @@ public class ImportExportJobTest extends AppTestBase {
                 + "\"keTimeList\":[{\"id\":1,\"name\":\"第1节课\",\"startTime\":\"08:00\",\"finishTime\":\"08:45\"}],"
                 + "\"noteList\":[{\"info\":\"期中考试\"}],"
                 + "\"timeTableItemList\":[{\"dayOfWeek\":3,\"keTime\":{\"id\":1},\"weekOfTerm\":\"1-16\",\"classroomNum\":\"101\","
-                + "\"course\":{\"name\":\"高数\",\"teacher\":\"张三\"},\"building\":{\"name\":\"一教\"}}]}");
+                + "\"course\":{\"name\":\"高数\",\"teacher\":\"张三\"},\"building\":{\"name\":\"一教\"}},"
+                + "{\"dayOfWeek\":4,\"keTime\":{\"id\":1},\"weekOfTerm\":\"1-16\",\"course\":{\"name\":\"高数\",\"teacher\":\"张三\"}}]}");
         click(imp, "从json文件导入");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -144,6 +145,7 @@ public class ImportExportJobTest extends AppTestBase {
         assertEquals("08:00", item.getKeTime().getStartTime());
         assertEquals("高数", item.getCourse().getName());
         assertEquals("一教", item.getBuilding().getName());
+        assertNull(new TimeTableItemDao(imp).findAllData().get(1).getBuilding());// 没有教学楼的课也导入
     }
 
     @Test

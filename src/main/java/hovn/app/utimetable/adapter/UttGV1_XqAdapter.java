@@ -105,6 +105,10 @@ public class UttGV1_XqAdapter extends BaseAdapter {
         if (item.getId() == current_day_of_week && flag_week == WDTUtil.getCurDjzOfTerm()) {
             itemTv.setTextColor(ThemeUtil.getAppTheme(mComtext).themePrimaryColor);
             itemTv.setTypeface(itemTv.getTypeface(), Typeface.BOLD);
+        } else {
+            // 其余恢复默认颜色和字形（视图可能被复用过）
+            itemTv.setTextColor(new TextView(mComtext).getTextColors());
+            itemTv.setTypeface(Typeface.create(itemTv.getTypeface(), Typeface.NORMAL));
         }
 
         // Every cell gets the height given to the constructor.

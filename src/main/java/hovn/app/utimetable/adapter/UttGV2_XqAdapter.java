@@ -79,6 +79,11 @@ public class UttGV2_XqAdapter extends BaseAdapter
 			tv.setTextColor(ThemeUtil.getAppTheme(mContext).themePrimaryColor);
 			
 			tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
+		} else
+		{
+			//其余恢复默认颜色和字形（视图可能被复用过）
+			tv.setTextColor(new TextView(mContext).getTextColors());
+			tv.setTypeface(Typeface.create(tv.getTypeface(), Typeface.NORMAL));
 		}
 		convertView.getLayoutParams().height=itemHeight;
 		return convertView;

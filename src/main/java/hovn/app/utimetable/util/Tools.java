@@ -755,10 +755,10 @@ public class Tools {
             TimeTableItem timeTableItem = new TimeTableItem();
             timeTableItem.setDayOfWeek(ti.getDayOfWeek());
             timeTableItem.setKeTime(ti.getKeTime());
-            // Course and building are replaced by the matching database records; lesson time and
-            // day are copied as they are.
+            // Course and building are replaced by the matching database records (an item without
+            // building keeps none); lesson time and day are copied as they are.
             timeTableItem.setCourse(courseDao.query(ti.getCourse().getName(), ti.getCourse().getTeacher()));
-            timeTableItem.setBuilding(buildingDao.queryFirst(ti.getBuilding().getName()));
+            timeTableItem.setBuilding(ti.getBuilding() == null ? null : buildingDao.queryFirst(ti.getBuilding().getName()));
             timeTableItem.setClassroomNum(ti.getClassroomNum());
             timeTableItem.setWeekOfTerm(ti.getWeekOfTerm());
             timeTableItem.setRemark(ti.getRemark());
