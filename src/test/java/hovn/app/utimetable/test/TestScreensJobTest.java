@@ -242,14 +242,8 @@ public class TestScreensJobTest extends AppTestBase {
     @Config(shadows = PickerShadow.class)
     public void floatWindowShownOnceOnHomeOpensPickerAndGoesOnStop() throws Exception {
         // 桌面应用在最上面
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(home, launcher);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        addLauncher();
+        launcherOnTop();
         TestActivity hub = hub();
         hub.findViewById(R.id.btn_test_start_float_service).performClick();
         Intent started = shadowOf(hub).getNextStartedService();
@@ -359,19 +353,13 @@ public class TestScreensJobTest extends AppTestBase {
 
     @Test
     public void floatWindowShowsOnceHomeComesUpAfterAnEmptyTaskList() throws Exception {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(home, launcher);
+        addLauncher();
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
         Thread.sleep(700); // 任务列表为空时已轮询过
         idle();
         assertTrue(floatWindows().isEmpty());
 
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        launcherOnTop();
         for (int i = 0; i < 300 && floatWindows().isEmpty(); i++) {
             Thread.sleep(10);
             idle();
@@ -401,5 +389,21 @@ public class TestScreensJobTest extends AppTestBase {
         StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
         assertEquals(2, text.getSpanStart(bold));
         assertEquals(4, text.getSpanEnd(bold));
+    }
+
+    /** 装一个桌面应用 */
+    private void addLauncher() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(home, launcher);
+    }
+
+    /** 桌面应用在最上面 */
+    private void launcherOnTop() {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
     }
 }
