@@ -225,16 +225,10 @@ public class ImportExportJobTest extends AppTestBase {
     @Test
     public void exportsFilesAndClipboard() throws Exception {
         Activity imp = openImport();
-        KeTime kt = new KeTime(1, "第1节课", "08:00", "08:45");
-        new KeTimeDao(imp).add(kt);
-        Course course = new Course("高数", "张三");
-        new CourseDao(imp).add(course);
         Building building = new Building("一教");
         new BuildingDao(imp).add(building);
         new NoteDao(imp).add(new Note("期中考试"));
-        TimeTableItem item = new TimeTableItem(3, kt, course, building, "101", null, "带书");
-        item.setWeekOfTerm("1-16");
-        new TimeTableItemDao(imp).add(item);
+        storeGaoshu(imp, 3, building, "带书");
 
         for (String type : new String[]{"xls", "csv", "json"}) {
             click(imp, "导出到" + type + "文件");
@@ -264,13 +258,7 @@ public class ImportExportJobTest extends AppTestBase {
     @Test
     public void exportOfItemWithoutBuildingReportsFailure() throws Exception {
         Activity imp = openImport();
-        KeTime kt = new KeTime(1, "第1节课", "08:00", "08:45");
-        new KeTimeDao(imp).add(kt);
-        Course course = new Course("高数", "张三");
-        new CourseDao(imp).add(course);
-        TimeTableItem item = new TimeTableItem(1, kt, course, null, "101", null, "");
-        item.setWeekOfTerm("1-16");
-        new TimeTableItemDao(imp).add(item);
+        storeGaoshu(imp, 1, null, "");
 
         for (String type : new String[]{"xls", "csv"}) {
             click(imp, "导出到" + type + "文件");
@@ -324,6 +312,17 @@ public class ImportExportJobTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------
+
+    /** 存一节第1节课 08:00~08:45 的高数（张三），101 课室，1-16 周 */
+    private void storeGaoshu(Activity imp, int dayOfWeek, Building building, String remark) {
+        KeTime kt = new KeTime(1, "第1节课", "08:00", "08:45");
+        new KeTimeDao(imp).add(kt);
+        Course course = new Course("高数", "张三");
+        new CourseDao(imp).add(course);
+        TimeTableItem item = new TimeTableItem(dayOfWeek, kt, course, building, "101", null, remark);
+        item.setWeekOfTerm("1-16");
+        new TimeTableItemDao(imp).add(item);
+    }
 
     /** 设置界面中点击某个键的条目 */
     private Activity clickSetting(String key) {
