@@ -72,21 +72,16 @@ public class LaunchJobTest extends AppTestBase {
         assertEquals("第3周", main.getActionBar().getSubtitle().toString());
     }
 
+    // 总周数超出 8~32，或长得超出 int
     @Test
     public void firstRunRefusesWeeksOutOfRange() {
-        FirstRunActivity first = fillFirstRun("", "7", "");
-        assertEquals("请输入正确信息！", ShadowToast.getTextOfLatestToast());
-        assertTrue(SPUtil.getValue("first_run", true));
-        assertFalse(first.isFinishing());
-        assertNull(shadowOf(first).getNextStartedActivity());
-    }
-
-    @Test
-    public void firstRunRefusesWeekCountTooLongForInt() {
-        FirstRunActivity first = fillFirstRun("", "12345678901", "");
-        assertEquals("请输入正确信息！", ShadowToast.getTextOfLatestToast());
-        assertTrue(SPUtil.getValue("first_run", true));
-        assertFalse(first.isFinishing());
+        for (String weeks : new String[]{"7", "12345678901"}) {
+            FirstRunActivity first = fillFirstRun("", weeks, "");
+            assertEquals("请输入正确信息！", ShadowToast.getTextOfLatestToast());
+            assertTrue(SPUtil.getValue("first_run", true));
+            assertFalse(first.isFinishing());
+            assertNull(shadowOf(first).getNextStartedActivity());
+        }
     }
 
     @Test
