@@ -157,7 +157,7 @@ public class TimeTableItem extends AppItem {
             TimeTableItem ttiOld = (TimeTableItem) obj;
 
             boolean judge_id = false;
-            boolean j = false;
+            boolean judge_fields = false;
             //判断id是否相同
             if (ttiOld.getId() == this.id) {
                 judge_id = true;
@@ -172,10 +172,10 @@ public class TimeTableItem extends AppItem {
                     && Objects.equals(ttiOld.getRemark(), this.remark)
                     && ttiOld.getCourse().equals(this.course)
                     ) {
-                j = true;
+                judge_fields = true;
             }
 
-            if (judge_id || j) {
+            if (judge_id || judge_fields) {
                 equl = true;
             }
         }

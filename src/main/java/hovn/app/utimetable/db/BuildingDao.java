@@ -196,8 +196,8 @@ public class BuildingDao {
         try {
             QueryBuilder<Building, Integer> builder = dao.queryBuilder();
             builder.where().eq("name", name);
-            List<Building> times = builder.query();
-            if (times != null && times.size() > 0) {
+            List<Building> buildings = builder.query();
+            if (buildings != null && buildings.size() > 0) {
                 return true;
             }
         } catch (SQLException e) {

@@ -39,20 +39,20 @@ public class KeTimeDao {
         }
         return null;
     }
-    public KeTime queryById(int i) {
+    public KeTime queryById(int id) {
         try {
-            return  dao.queryForId(i);
+            return  dao.queryForId(id);
         } catch (SQLException e) {
             LogUtil.error(e);
         }
         return null;
     }
     public List<KeTime> queryByIds(List<Integer> list) {
-        List<KeTime> list1=new ArrayList<>();
+        List<KeTime> keTimes=new ArrayList<>();
         try {
             for(int i=0;i<list.size();i++)
-            list1.add( dao.queryForId(list.get(i)));
-          return list1;
+            keTimes.add( dao.queryForId(list.get(i)));
+          return keTimes;
         } catch (SQLException e) {
             LogUtil.error(e);
         }
@@ -78,9 +78,9 @@ public class KeTimeDao {
     /**
      * 更新数据操作
      */
-    public void update(KeTime customer) {
+    public void update(KeTime keTime) {
         try {
-            dao.update(customer);
+            dao.update(keTime);
         } catch (SQLException e) {
             LogUtil.error(e);
         }
@@ -89,9 +89,9 @@ public class KeTimeDao {
     /**
      * 添加数据操作
      */
-    public void add(KeTime customer) {
+    public void add(KeTime keTime) {
         try {
-            dao.create(customer);
+            dao.create(keTime);
         } catch (SQLException e) {
             LogUtil.error(e);
         }
@@ -109,9 +109,9 @@ public class KeTimeDao {
     /**
      * 删除数据操作
      */
-    public void delete(KeTime customer) {
+    public void delete(KeTime keTime) {
         try {
-            dao.delete(customer);
+            dao.delete(keTime);
         } catch (SQLException e) {
             LogUtil.error(e);
         }
@@ -162,9 +162,9 @@ public class KeTimeDao {
         try {
             // Counts in SQL without loading any rows. The first column of the first result row
             // holds the count as a string, for example "12" becomes 12.
-            GenericRawResults<String[]> statement2 = dao.queryRaw("select count(id) from ketime" );
-            String[] resultArray2 = statement2.getFirstResult();
-            num = Integer.parseInt(resultArray2[0]);
+            GenericRawResults<String[]> rawResults = dao.queryRaw("select count(id) from ketime" );
+            String[] resultArray = rawResults.getFirstResult();
+            num = Integer.parseInt(resultArray[0]);
         } catch (Exception e) {
             LogUtil.error(e);
         }

@@ -29,9 +29,9 @@ public class NoteDao {
     /**
      * 添加数据操作
      */
-    public void add(Note course) {
+    public void add(Note note) {
         try {
-            dao.create(course);
+            dao.create(note);
         } catch (SQLException e) {
             LogUtil.error(e);
         }
@@ -185,8 +185,8 @@ public class NoteDao {
         try {
             QueryBuilder<Note, Integer> builder = dao.queryBuilder();
             builder.where().eq("info", info);
-            List<Note> times = builder.query();
-            if (times != null && times.size() > 0)
+            List<Note> notes = builder.query();
+            if (notes != null && notes.size() > 0)
                 return true;
 
         } catch (SQLException e) {
