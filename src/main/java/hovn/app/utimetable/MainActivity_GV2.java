@@ -613,7 +613,7 @@ public class MainActivity_GV2 extends BaseActivity {
             // Because d6 exists at both ends, only one copy is ever shown. With "week_start" set
             // to "1", column 7 is shown and column 0 is hidden; with any other value it is the
             // other way round.
-            if (((String) SPUtil.getValue("week_start", "1")).equals("1")) {
+            if (SPUtil.getValue("week_start", "1").equals("1")) {
                 gv_KBs.get(7).setVisibility(View.VISIBLE);
                 gv_KBs.get(0).setVisibility(View.GONE);
             } else {

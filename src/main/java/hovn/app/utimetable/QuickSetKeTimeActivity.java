@@ -57,7 +57,7 @@ public class QuickSetKeTimeActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quick_set_ketime);
-		keTimeNameTemplate = (String)SPUtil.getValue(pref_key_et_ketime_mb, "第%s节课");
+		keTimeNameTemplate = SPUtil.getValue(pref_key_et_ketime_mb, "第%s节课");
 		initView();
 		bindEvent();
 		// isValid is computed once from the stored values so that confirming without editing still
@@ -71,10 +71,10 @@ public class QuickSetKeTimeActivity extends BaseActivity
 		et_jifen_zhong = (EditText)$(R.id.editText2);
 		et_jidian_sk = (EditText)$(R.id.editText3);
 		et_kejian_xiuxi = (EditText)$(R.id.editText4);
-		et_jijie_ke.setText((String)SPUtil.getValue(pref_key_et_jijie_ke, "8"));
-		et_jifen_zhong.setText((String)SPUtil.getValue(pref_key_et_jifen_zhong, "45"));
-		et_jidian_sk.setText((String)SPUtil.getValue(pref_key_et_jidian_sk, "8:00"));
-		et_kejian_xiuxi.setText((String)SPUtil.getValue(pref_key_et_kejian_xiuxi, "10-15-10-145-10-15-10"));
+		et_jijie_ke.setText(SPUtil.getValue(pref_key_et_jijie_ke, "8"));
+		et_jifen_zhong.setText(SPUtil.getValue(pref_key_et_jifen_zhong, "45"));
+		et_jidian_sk.setText(SPUtil.getValue(pref_key_et_jidian_sk, "8:00"));
+		et_kejian_xiuxi.setText(SPUtil.getValue(pref_key_et_kejian_xiuxi, "10-15-10-145-10-15-10"));
 
 		tv_showinfo = (TextView)$(R.id.textView6);
 	}
@@ -132,7 +132,7 @@ public class QuickSetKeTimeActivity extends BaseActivity
 
 	private void showMubanDialog()
 	{
-		keTimeNameTemplate = (String)SPUtil.getValue(pref_key_et_ketime_mb, "第%s节课");
+		keTimeNameTemplate = SPUtil.getValue(pref_key_et_ketime_mb, "第%s节课");
 		final EditText et = new EditText(gContext);
 		et.setText(keTimeNameTemplate);
 		et.setHint("提示：%s为变量");
@@ -208,7 +208,7 @@ public class QuickSetKeTimeActivity extends BaseActivity
 			int ckjx_count = jijie_ke - 1;
 			int jifen_zhong = Integer.parseInt(et_jifen_zhong.getText().toString());
 			Calendar defaultTime = cal(et_jidian_sk.getText().toString());
-			keTimeNameTemplate = (String)SPUtil.getValue(pref_key_et_ketime_mb, "第%s节课");
+			keTimeNameTemplate = SPUtil.getValue(pref_key_et_ketime_mb, "第%s节课");
 			if(!keTimeNameTemplate.contains("%s")) keTimeNameTemplate = "第%s节课";
 			// 课间休息分钟数的个数应为每天的课程节数-1
 			String[] psArray = et_kejian_xiuxi.getText().toString().replace(".", "-").replace(",", "-").split("-", ckjx_count);

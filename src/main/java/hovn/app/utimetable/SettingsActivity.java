@@ -220,7 +220,7 @@ public class SettingsActivity extends BaseActivity {
         // 学期第一天与当前周的摘要；当前周不保存，每次由 term_first_day 算出
         private void refreshWeekSummary() {
             Preference termFirstDay = $("term_first_day");
-            termFirstDay.setSummary((String) SPUtil.getValue("term_first_day", ""));
+            termFirstDay.setSummary(SPUtil.getValue("term_first_day", ""));
             EditTextPreference currentWeek = $("current_week");
             currentWeek.setText(String.valueOf(WDTUtil.getCurDjzOfTerm()));
             currentWeek.setSummary("当前为第" + WDTUtil.getCurDjzOfTerm() + "周");

@@ -27,13 +27,13 @@ public class SplashActivity extends BaseActivity
 	{
 		Intent i;
 		// On first run the setup screen is shown no matter which main UI is stored.
-		Boolean isFirstRun = (Boolean)SPUtil.getValue("first_run", true);
+		Boolean isFirstRun = SPUtil.getValue("first_run", true);
 		if(isFirstRun)
 		{
 			i = new Intent(this, FirstRunActivity.class);
 		}else
 		{
-			String useModel = (String)SPUtil.getValue("main_ui", "TabListView");
+			String useModel = SPUtil.getValue("main_ui", "TabListView");
 			// The stored value is compared to the exact spelling "GirdView". Any other value opens
 			// MainActivity.
 			if(useModel.equals("GirdView"))
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// A stored value of "0" skips the splash screen entirely. A non-numeric stored value
 		// throws here.
-		splash_time = Integer.parseInt((String)SPUtil.getValue("splash_time", "100"));
+		splash_time = Integer.parseInt(SPUtil.getValue("splash_time", "100"));
 		if(splash_time == 0)
 		{
 			// Returning before setContentView means this activity never draws anything before it

@@ -115,7 +115,7 @@ public class NotificationService extends Service {
         Intent intent_open_app;
 
 
-        String m = (String) SPUtil.getValue("main_ui", "TabListView");
+        String m = SPUtil.getValue("main_ui", "TabListView");
         // The stored "main_ui" value picks the screen the notification opens; with no value stored
         // it falls back to "TabListView", which leads to MainActivity.
         if (m.equals("GirdView")) {

@@ -1,6 +1,7 @@
 package hovn.app.utimetable.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import hovn.app.utimetable.App;
 import hovn.app.utimetable.R;
@@ -97,7 +98,7 @@ public class AppFinal {
      * Stored as an int, unlike most defaults here, which are Strings. Per the original note, level
      * 3 means DEBUG.
      */
-    public static final int PREF_KEY_record_log_level_def = 3;//级别:3,DEBUG
+    public static final int PREF_KEY_record_log_level_def = Log.DEBUG;//级别:3,DEBUG
     public static final String PREF_KEY_delete_data = "delete_data";
     public static final String PREF_KEY_restart_app = "restart_app";
 

@@ -22,7 +22,7 @@ public class CrashUtil {
 
     public static void showSendLogFileToast(Context context) {
         Boolean crashFlag;
-        crashFlag = (Boolean) SPUtil.getValue("crash_flag", false);
+        crashFlag = SPUtil.getValue("crash_flag", false);
         // The key is cleared only after the toast is shown, so each crash is reported once.
         if (crashFlag) {
             ToastUtil.showLong(context,"应用在上一次遇到错误崩溃了，你可以发送日志（设置-开发者-发送日志）给开发者，以使该应用变得更好！");

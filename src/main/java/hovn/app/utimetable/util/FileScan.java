@@ -84,7 +84,7 @@ public class FileScan {
 
     public static Typeface getFontTypefaceFromPref(Context context) {
 
-        String fontname = (String) SPUtil.getValue("text_font", "系统默认");
+        String fontname = SPUtil.getValue("text_font", "系统默认");
 
         String fontpath = DirHelper.app_dir_font + "/" + fontname + ".ttf";
 

@@ -25,7 +25,7 @@ public class PermissionUtil {
     public static final int REQUEST_STORAGE_PERMISSION = 100;
 
     public static void requestStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ToastUtil.showDevelop(activity, "SDK23以下无需动态申请权限！");
             return;
         }
@@ -57,7 +57,7 @@ public class PermissionUtil {
      * onRequestPermissionsResult.
      */
     public static void requestStoragePermission(Fragment fragment) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ToastUtil.showDevelop(fragment.getContext(), "SDK23以下无需动态申请权限！");
             return;
         }

@@ -820,9 +820,9 @@ public class Tools {
         try {
             rawResults = DBHelper.getInstance(context).getBeanDao(TimeTableItem.class).queryRaw(sql, new RawRowMapper<String>() {
                 @Override
-                public String mapRow(String[] strings, String[] strings1) throws SQLException {
+                public String mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
                     // Takes the first selected column of each row.
-                    return strings1[0];
+                    return resultColumns[0];
                 }
             });
             datas = rawResults.getResults();
@@ -1273,7 +1273,7 @@ public class Tools {
     //将字符串写入到文本文件中
     public static void saveStringToFile(Context context, String filename, String strcontent) throws IOException {
         //获取FileOutStream对象
-        try (FileOutputStream fos = (FileOutputStream) context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             //将输入的数据转换为byte[]形式
             byte[] bts = strcontent.getBytes();
             //写入数据

@@ -150,13 +150,13 @@ public class WDTUtil {
         return wstr.equals("7");
     }
 
-    //以给定日期为准，取第 xq 周的星期 weekDay
-    public static Calendar getCalendar_DJZ_XQJ(Calendar dayJianGe, int xq, int weekDay) {
+    //以给定日期为准，取第 djz 周的星期 weekDay
+    public static Calendar getCalendar_DJZ_XQJ(Calendar dayJianGe, int djz, int weekDay) {
         Calendar calendar_djz_xq = (Calendar) dayJianGe.clone();
         calendar_djz_xq.setFirstDayOfWeek(first_day_Of_week);
         calendar_djz_xq.setMinimalDaysInFirstWeek(1);
         calendar_djz_xq.set(Calendar.DAY_OF_WEEK, weekDay);
-        calendar_djz_xq.add(Calendar.DATE, (xq - 1) * 7);
+        calendar_djz_xq.add(Calendar.DATE, (djz - 1) * 7);
 
         return calendar_djz_xq;
     }

@@ -91,7 +91,7 @@ public class XQ {
     public String getNameByPref() {
         // The stored title pattern must contain "几"; it is replaced by the day character, so "周几"
         // becomes "周三" for id 3. A pattern without "几" comes back unchanged.
-        String str = (String) SPUtil.getValue("gv_col_title", "周几");
+        String str = SPUtil.getValue("gv_col_title", "周几");
         return str.replace("几", getName1());
     }
 
@@ -127,7 +127,7 @@ public class XQ {
 
     //返回指定日期Calendar
     public Calendar getDateCalendar(){
-        String term_first_day = (String) SPUtil.getValue("term_first_day", "");
+        String term_first_day = SPUtil.getValue("term_first_day", "");
         //未设置开学日 -> 以今天为准
         Calendar date_xqt = TextUtils.isEmpty(term_first_day) ? new GregorianCalendar() :
                 WDTUtil.getDateCalendarByString(term_first_day, WDTUtil.SDF_YYYYMMDD);

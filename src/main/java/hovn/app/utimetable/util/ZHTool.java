@@ -29,14 +29,14 @@ public class ZHTool {
     /**
      *
      * @param intIds            [1,2,3]  目前无序
-     * @param sortByInt         分隔符 不排序 原样分隔
+     * @param interval         分隔符 不排序 原样分隔
      * @return                  "1,2,3"
      */
 
-    public static String ZH_IntegersToString1(List<Integer> intIds,String sortByInt) {
+    public static String ZH_IntegersToString1(List<Integer> intIds,String interval) {
         // A null separator falls back to a comma.
-        if(sortByInt==null){
-            sortByInt=",";
+        if(interval==null){
+            interval=",";
         }
 
         if (intIds == null) {
@@ -46,7 +46,7 @@ public class ZHTool {
         try{
             StringBuilder sb = new StringBuilder();
             for(Integer i : intIds){
-                sb.append(i.intValue()).append(sortByInt);  // "1,"
+                sb.append(i.intValue()).append(interval);  // "1,"
             }
             String str = sb.toString(); // "1,2,3,"
             //去掉最后的逗号不然分割会出现空字符串

@@ -191,7 +191,7 @@ public class StringUtil
         int maxLength = 0;
         for(int i = 0; i < v.length; i++)
         {
-            String s = (String) v[i];
+            String s = v[i];
             if(s.length() > maxLength)
             {
                 maxLength = s.length();
@@ -407,7 +407,7 @@ public class StringUtil
             }
             else
             {
-                source[i] = (char) source[i];
+                source[i] = source[i];
             }
         }
         return new String(source);
@@ -439,7 +439,7 @@ public class StringUtil
             }
             else
             {
-                source[i] = (char) source[i];
+                source[i] = source[i];
             }
         }
         return new String(source);

@@ -2,6 +2,7 @@ package hovn.app.utimetable.util.kd;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.View;
@@ -11,8 +12,7 @@ import android.widget.Toast;
 import hovn.app.utimetable.R;
 
 /**
- * Toast helpers; only ToastUtil's numbered lines take comments, and the class is never
- * instantiated (the constructor throws).
+ * Toast helpers; the class is never instantiated (the constructor throws).
  */
 public class ToastUtil {
     private ToastUtil() {
@@ -87,8 +87,8 @@ public class ToastUtil {
         if (textColor != null) {
             // Looks up android's internal id at runtime because it is not exposed as a public R
             // constant.
-            TextView message$ = (TextView) toastView.findViewById(Resources.getSystem().getIdentifier("message", "id", "android"));
-            message$.setTextColor(textColor);
+            TextView messageView = (TextView) toastView.findViewById(Resources.getSystem().getIdentifier("message", "id", "android"));
+            messageView.setTextColor(textColor);
         }
         toast.show();
     }
@@ -105,7 +105,7 @@ public class ToastUtil {
         if (textColor != null)
             customView.setTextColor(textColor);
         else
-            customView.setTextColor(0xffffffff);//纯白色
+            customView.setTextColor(Color.WHITE);//纯白色
         customView.setText(message.toString());
         int padding = UIUtil.dp2px(context, 8);
         customView.setPadding(padding, padding, padding, padding);
