@@ -78,9 +78,8 @@ public class MngBuildingActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Building beanItem = (Building) parent.getItemAtPosition(position);
-                clickedItem = beanItem;
-                showDialog(false, beanItem);
+                clickedItem = (Building) parent.getItemAtPosition(position);
+                showDialog(false, clickedItem);
             }
         });
         mListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -177,18 +176,15 @@ public class MngBuildingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         switch (item.getItemId()) {
             case R.id.action_add_building_item:
                 // A new building starts with an empty name, so the edit dialog opens blank and the
                 // save path treats it as an add.
                 showDialog(true, new Building(""));
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return result;
     }
 
     private void showDialog(boolean isAdd, final Building beanItem) {
@@ -280,16 +276,16 @@ public class MngBuildingActivity extends BaseActivity {
     }
 
     // Without force, buildings that still have timetable items are skipped
-    private void deleteItemsByIds(Collection<Integer> delIndexCollection, boolean isForce) {
+    private void deleteItemsByIds(Collection<Integer> ids, boolean isForce) {
         TimeTableItemDao dao = new TimeTableItemDao(this);
         List<TimeTableItem> delItems;
-        for (Integer i : delIndexCollection) {
-            delItems = dao.queryForBuilding(i);
+        for (Integer id : ids) {
+            delItems = dao.queryForBuilding(id);
             // Without force, a building is skipped when its item list is null or empty; with force
             // its items are removed first.
             if (isForce || delItems == null || delItems.size() == 0) {
                 dao.delete(delItems);
-                mDao.delete(i);
+                mDao.delete(id);
             }
         }
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -130,7 +131,7 @@ public class MngCourseActivity extends BaseActivity{
                  // 获取已选的item个数，并在multi-choice模式下显示它
                  TextView tv = new TextView(gContext);
                  tv.setTextColor(Color.WHITE);
-                 tv.setTextSize(2, 18.0f);
+                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                  // The title view is rebuilt on every check change so the selected count stays
                  // current.
                  tv.setText(getString(R.string.acb_title_multi_choice_mode_num_show,  mListView.getCheckedItemCount()));

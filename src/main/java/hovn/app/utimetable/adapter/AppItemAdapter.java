@@ -76,7 +76,7 @@ public abstract class AppItemAdapter<T extends AppItem> extends BaseAdapter impl
         return true;
     }
 
-    AppItemAdapter<T>.MyFilter mFilter;
+    MyFilter mFilter;
     /**
      * Set on the first filter pass, and cleared by refreshAllData.
      */

@@ -94,8 +94,8 @@ public class UttGV1_XqAdapter extends BaseAdapter {
 
 
         // Wide headers add a second line with the date in WDTUtil.SDF_MMDD format.
-        boolean ddd = SPUtil.getValue("cur_header_is_wide", false);
-        if (ddd) {
+        boolean isWideHeader = SPUtil.getValue("cur_header_is_wide", false);
+        if (isWideHeader) {
             itemTv.setText(item.getNameByPref() + "\n" + item.getDateString(WDTUtil.SDF_MMDD));
         } else {
             itemTv.setText(item.getNameByPref());

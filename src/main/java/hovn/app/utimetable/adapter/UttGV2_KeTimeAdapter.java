@@ -43,14 +43,14 @@ public class UttGV2_KeTimeAdapter extends AppItemAdapter<KeTime> {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        UttGV2_KeTimeAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.gv_item_text, viewGroup, false);
-            holder = new UttGV2_KeTimeAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.text1 = (TextView) view.findViewById(R.id.tv_item);
             view.setTag(holder);
         } else {
-            holder = (UttGV2_KeTimeAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         String shIndex = "";

@@ -140,18 +140,16 @@ public class UttGV2_LiankeTimeTableItemAdapter extends BaseAdapter
 			//自定义设置各视图元素的颜色
 			if(true==SPUtil.getValue("griditem_custom_argb",false))
 			{
-				// The variable names do not match their use: this one colours the course text, the
-				// next colours the location text, and the third is the background tint.
-				int icon_normal_color=Tools.getUttiColor(mContext, SPUtil.getValue("gv_item_course_color_type", "follow_state"), item.getKS(),"griditem_course_argb");
-				int course_normal_color=Tools.getUttiColor(mContext, SPUtil.getValue("gv_item_address_color_type", "follow_state"), item.getKS(),"griditem_skdd_argb");
-				int teacher_normal_color=Tools.getUttiColor(mContext, SPUtil.getValue("gv_item_bg_color_type", "follow_course"), item.getKS(),"griditem_bg_argb");
+				int course_color=Tools.getUttiColor(mContext, SPUtil.getValue("gv_item_course_color_type", "follow_state"), item.getKS(),"griditem_course_argb");
+				int skdd_color=Tools.getUttiColor(mContext, SPUtil.getValue("gv_item_address_color_type", "follow_state"), item.getKS(),"griditem_skdd_argb");
+				int bg_color=Tools.getUttiColor(mContext, SPUtil.getValue("gv_item_bg_color_type", "follow_course"), item.getKS(),"griditem_bg_argb");
 				
 				//自定义到各TextView
-				tv_course.setTextColor(icon_normal_color);
-				tv_skdd.setTextColor(course_normal_color);
+				tv_course.setTextColor(course_color);
+				tv_skdd.setTextColor(skdd_color);
 	             
 				//自定义到线性布局的背景
-				ll.getBackground().mutate().setColorFilter(teacher_normal_color, PorterDuff.Mode.SRC_ATOP);
+				ll.getBackground().mutate().setColorFilter(bg_color, PorterDuff.Mode.SRC_ATOP);
 			}
 		}
 		
