@@ -490,16 +490,13 @@ public class ImportActivity extends BaseActivity {
 			super();
 		}
 
-		/**
-		 * The levelName parameter is stored as limitLevel.
-		 */
-		public Plugin(String appName, String pluginName, String packageName, String className, int levelName) {
+		public Plugin(String appName, String pluginName, String packageName, String className, int limitLevel) {
 			super();
 			this.appName = appName;
 			this.pluginName = pluginName;
 			this.packageName = packageName;
 			this.className = className;
-			this.limitLevel = levelName;
+			this.limitLevel = limitLevel;
 		}
 
 		public String getAppName() {

@@ -29,6 +29,7 @@ import hovn.app.utimetable.bean.AppEvent;
 import hovn.app.utimetable.db.KeTimeDao;
 import hovn.app.utimetable.test.TestActivity;
 import hovn.app.utimetable.util.CrashUtil;
+import hovn.app.utimetable.util.PermissionUtil;
 import hovn.app.utimetable.util.ThemeUtil;
 import hovn.app.utimetable.util.Tools;
 import hovn.app.utimetable.util.UpdateUtil;
@@ -337,14 +338,14 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener 
 				ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.READ_EXTERNAL_STORAGE
 				},
-					100);
+					PermissionUtil.REQUEST_STORAGE_PERMISSION);
 			} else {
 				LogUtil.debug("requestPermissions");
 				// 3. 直接提权
 				ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.READ_EXTERNAL_STORAGE
 				},
-					100);
+					PermissionUtil.REQUEST_STORAGE_PERMISSION);
 			}
 		}
 	}

@@ -44,6 +44,7 @@ import hovn.app.utimetable.db.TimeTableItemDao;
 import hovn.app.utimetable.test.TestActivity;
 import hovn.app.utimetable.util.CrashUtil;
 import hovn.app.utimetable.util.DialogUtil;
+import hovn.app.utimetable.util.PermissionUtil;
 import hovn.app.utimetable.util.ThemeUtil;
 import hovn.app.utimetable.util.Tools;
 import hovn.app.utimetable.util.UpdateUtil;
@@ -59,7 +60,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -213,15 +213,15 @@ public class MainActivity_GV2 extends BaseActivity {
                                         fullDate = curyear + date;
                                     }
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                                    Date parse = sdf.parse(fullDate);
-                                    Calendar instance = Calendar.getInstance();
-                                    instance.setTime(parse);
+                                    Date parsedDate = sdf.parse(fullDate);
+                                    Calendar cal = Calendar.getInstance();
+                                    cal.setTime(parsedDate);
                                     // The parsed date is turned into a Calendar so that WDTUtil
                                     // can work out which week of the term it falls in. The grid
                                     // then jumps to that week.
-                                    jumpToDjz(WDTUtil.getDjzOfTerm(instance));
-                                    String format = sdf.format(parse);
-                                    ToastUtil.showLong(gContext, fullDate + " 解析成功：" + format);
+                                    jumpToDjz(WDTUtil.getDjzOfTerm(cal));
+                                    String parsedText = sdf.format(parsedDate);
+                                    ToastUtil.showLong(gContext, fullDate + " 解析成功：" + parsedText);
                                 } catch (ParseException e) {
                                     // Input that is not a date, such as "12", makes the parse fail
                                     // and is taken as a week number instead. "12" jumps straight
@@ -416,12 +416,12 @@ public class MainActivity_GV2 extends BaseActivity {
     /**
      * 跳转到指定周，修改标记并刷新界面
      *
-     * @param targetWeekday
+     * @param targetDjz
      */
-    private void jumpToDjz(int targetWeekday) {
+    private void jumpToDjz(int targetDjz) {
         // Unlike refreshUI, this does not rebuild the KeTime row grid or the corner cell, because
         // neither depends on the week.
-        flag_DJZ = targetWeekday;
+        flag_DJZ = targetDjz;
         refreshActionBar();
         refreshGridView_XQ();
         refreshGridView_KB();
@@ -439,7 +439,7 @@ public class MainActivity_GV2 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 100 is handled, and only the first grant result is checked. An empty
         // result (an interrupted request) counts as a failure.
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtil.REQUEST_STORAGE_PERMISSION) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showShort(gContext, "存储权限获取失败，部分功能需存储权限才能运行！");
             } else {
@@ -697,7 +697,7 @@ public class MainActivity_GV2 extends BaseActivity {
      */
     private void deleteItems(List<Integer> ids) {
         TimeTableItemDao uttiDao = new TimeTableItemDao(gContext);
-        uttiDao.delete((Collection) ids);
+        uttiDao.delete(ids);
         // Only the course columns are rebuilt, because deleting entries does not affect the week,
         // the titles or the KeTime rows.
         refreshGridView_KB();

@@ -236,13 +236,13 @@ public class MyFragment extends BaseFragment {
     }
 
     private void refreshFlagViewType() {
-        flag_type_is_curweek = (boolean) SPUtil.getValue("show_curweek_utt", false);
+        flag_type_is_curweek = SPUtil.getValue("show_curweek_utt", false);
     }
 
     private void refreshListData() {
         // Picks either the current-week items or all items for this day, according to the
         // show_curweek_utt preference.
-        if ((boolean) SPUtil.getValue("show_curweek_utt", false))
+        if (SPUtil.getValue("show_curweek_utt", false))
             mListData = dao_tti.queryCurZhouKesBy(which_day_of_week);
         else
             mListData = dao_tti.queryAllZhouKesBy(which_day_of_week);
@@ -254,7 +254,7 @@ public class MyFragment extends BaseFragment {
         // refresh.
         boolean db_lmt_chaned = db_last_modify_time != (gContext.getDatabasePath("utimetable.db").lastModified());
         boolean listdata_of_0 = (mListData == null || mListData.size() == 0);
-        boolean view_flag_changed = (flag_type_is_curweek != ((boolean) SPUtil.getValue("show_curweek_utt", false)));
+        boolean view_flag_changed = (flag_type_is_curweek != SPUtil.getValue("show_curweek_utt", false));
         if (db_lmt_chaned || listdata_of_0 || view_flag_changed) {
             refreshListData();
         }  // 不满足任何一个条件原有数据有效省去查询数据库过程
