@@ -70,14 +70,14 @@ public class SeekBarPreference extends DialogPreference {
 
         params1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         params1.setMargins(0, 0, 20, 0);
         layout.addView(textView, params1);
 
         params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // Id 100 on the label lets the bar be placed below it.
         params2.addRule(RelativeLayout.BELOW, 100);
         layout.addView(seekBar, params2);

@@ -122,7 +122,7 @@ public class BeanDao<T extends Bean> {
 
     public T query(int id) {
         try {
-            return (T) dao.queryForId(id);
+            return dao.queryForId(id);
         } catch (SQLException e) {
             LogUtil.error(e);
             e.printStackTrace();

@@ -47,7 +47,7 @@ public abstract class MngBeanActivity<T extends Bean> extends BaseActivity {
 
     public abstract AppItemAdapter<T> getAppItemAdapter();
 
-    protected abstract void deleteItemsByPositions(HashSet<Integer> i, boolean forceDeleteByCheck);
+    protected abstract void deleteItemsByPositions(HashSet<Integer> positions, boolean forceDeleteByCheck);
 
     @SuppressWarnings("unchecked")
     @Override

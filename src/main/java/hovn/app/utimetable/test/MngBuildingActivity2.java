@@ -126,14 +126,14 @@ public class MngBuildingActivity2 extends MngBeanActivity<Building> {
     }
 
     @Override
-    protected void deleteItemsByPositions(HashSet<Integer> i, boolean forceDeleteByCheck) {
+    protected void deleteItemsByPositions(HashSet<Integer> positions, boolean forceDeleteByCheck) {
         Building tempItem;
         List<TimeTableItem> ttt;
         TimeTableItemDao td = new TimeTableItemDao(this);
-        for (Integer in : i) {
+        for (Integer position : positions) {
             // Positions come from the selection set and are resolved against the list as it stands
             // now; the list is reloaded only after the whole loop, when the action mode finishes.
-            tempItem = (Building) mListView.getItemAtPosition(in);
+            tempItem = (Building) mListView.getItemAtPosition(position);
             ttt = td.queryForBuilding(tempItem);
             // Without force, any building still in use is skipped silently; the toast below is
             // shown either way.

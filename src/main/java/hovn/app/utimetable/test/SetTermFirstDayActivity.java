@@ -46,7 +46,7 @@ public class SetTermFirstDayActivity extends Activity {
         tv_show_sys = (TextView) findViewById(R.id.textView3);
         datepicker = (DatePicker) findViewById(R.id.datePicker1);
         //API 21 以下：隐藏滚轮，只显示日历视图
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup rootView = (ViewGroup) datepicker.getChildAt(0);
             View datePickerSpinnerView = rootView.getChildAt(0);
             // hide date picker spinner view

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.GridLayout;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import hovn.app.utimetable.R;
@@ -62,7 +61,7 @@ public class Test2Activity extends BaseActivity {
                 // Width 0 together with column weight 1.0 makes all columns share the width
                 // equally.
                 params.width = 0;
-                params.height = RadioGroup.LayoutParams.WRAP_CONTENT;
+                params.height = GridLayout.LayoutParams.WRAP_CONTENT;
 
                 t.setBackgroundColor(ColorUtil.randomColor(false));
                 allClassGrid.addView(t, params);
@@ -107,7 +106,7 @@ public class Test2Activity extends BaseActivity {
                     columnSpec = GridLayout.spec(i, 1, 1.0f); //列
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams(rowSpec, columnSpec);
                     params.width = 0;
-                    params.height = RadioGroup.LayoutParams.WRAP_CONTENT;
+                    params.height = GridLayout.LayoutParams.WRAP_CONTENT;
                     params.setGravity(Gravity.FILL);
 
                     t.setBackgroundColor(Color.GRAY);

@@ -82,7 +82,7 @@ public class WeekKeWidget extends AppWidgetProvider {
         }
     
         //按照保存的颜色刷背景
-        int r = SPUtil.getValue("widget3_bg_argb", 0xffffffff);
+        int r = SPUtil.getValue("widget3_bg_argb", Color.WHITE);
         // The saved ARGB value tints the image and its alpha byte sets opacity; with the default
         // 0xffffffff the background is opaque white.
         remoteViews.setInt(R.id.widget_bg_img, "setColorFilter", r);
