@@ -8,6 +8,7 @@
 package hovn.app.utimetable.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,8 @@ public class UttGV1_XqAdapter extends BaseAdapter {
 
         if (view == null) {
             view = LayoutInflater.from(mComtext).inflate(R.layout.gv_item_text, viewGroup, false);
+            // 记下布局的默认文字颜色，视图复用时用来恢复
+            view.setTag(((TextView) view.findViewById(R.id.tv_item)).getTextColors());
         }
 
         TextView itemTv = (TextView) view.findViewById(R.id.tv_item);
@@ -107,7 +110,7 @@ public class UttGV1_XqAdapter extends BaseAdapter {
             itemTv.setTypeface(itemTv.getTypeface(), Typeface.BOLD);
         } else {
             // 其余恢复默认颜色和字形（视图可能被复用过）
-            itemTv.setTextColor(new TextView(mComtext).getTextColors());
+            itemTv.setTextColor((ColorStateList) view.getTag());
             itemTv.setTypeface(Typeface.create(itemTv.getTypeface(), Typeface.NORMAL));
         }
 

@@ -1,6 +1,7 @@
 package hovn.app.utimetable.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,8 @@ public class UttGV2_XqAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.gv_item_text, parent, false);
+			//记下布局的默认文字颜色，视图复用时用来恢复
+			convertView.setTag(((TextView) convertView.findViewById(R.id.tv_item)).getTextColors());
 		}
 		
 		TextView tv = (TextView) convertView.findViewById(R.id.tv_item);
@@ -82,7 +85,7 @@ public class UttGV2_XqAdapter extends BaseAdapter
 		} else
 		{
 			//其余恢复默认颜色和字形（视图可能被复用过）
-			tv.setTextColor(new TextView(mContext).getTextColors());
+			tv.setTextColor((ColorStateList) convertView.getTag());
 			tv.setTypeface(Typeface.create(tv.getTypeface(), Typeface.NORMAL));
 		}
 		convertView.getLayoutParams().height=itemHeight;
