@@ -6,6 +6,8 @@ import android.os.Environment;
 
 import hovn.app.utimetable.App;
 
+import java.io.File;
+
 /**
  * app 文件夹帮助类
  *
@@ -47,8 +49,9 @@ public class DirHelper {
      * getExternalCacheDir and getExternalFilesDir return null when shared storage is unavailable;
      * the internal cache and files directories are used instead then.
      */
-    public static final String ExternalStorage_data_cache = (appcontext.getExternalCacheDir() != null ? appcontext.getExternalCacheDir().getAbsolutePath() : InternalStorage_data_cache);// 可自动清除 /mnt/sdcard/Android/data/<包名>/cache
-    public static final String ExternalStorage_data_files = (appcontext.getExternalFilesDir("") != null ? appcontext.getExternalFilesDir("").getAbsolutePath() : InternalStorage_data_files);// 可自动清除 /mnt/sdcard/Android/data/<包名>/files
+    public static final String ExternalStorage_data_cache = pathOr(appcontext.getExternalCacheDir(), InternalStorage_data_cache);// 可自动清除 /mnt/sdcard/Android/data/<包名>/cache
+    public static final String ExternalStorage_data_files = pathOr(appcontext.getExternalFilesDir(""), InternalStorage_data_files);// 可自动清除 /mnt/sdcard/Android/data/<包名>/files
+
     public static final String ExternalStorage_sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();//    /mnt/sdcard
     public static final String ExternalStorage_sdcard1 = Environment.getExternalStoragePublicDirectory("").getAbsolutePath();// /mnt/sdcard
     public static final String ExternalStorage_sdcard_test = Environment.getExternalStoragePublicDirectory("test").getAbsolutePath();// /mnt/sdcard/test
@@ -68,5 +71,8 @@ public class DirHelper {
     public static final String app_dir_donate = app_dir_root + "/donate";//捐赠目录
     public static final String app_dir_export = app_dir_root + "/export";//导出目录
 
-
+    /** dir 的绝对路径；dir 为 null（目录不可用）时为 fallback */
+    private static String pathOr(File dir, String fallback) {
+        return dir != null ? dir.getAbsolutePath() : fallback;
+    }
 }
