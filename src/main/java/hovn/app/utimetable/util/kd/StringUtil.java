@@ -405,10 +405,6 @@ public class StringUtil
             {
                 source[i] = (char) (source[i] - 65248);
             }
-            else
-            {
-                source[i] = source[i];
-            }
         }
         return new String(source);
     }
@@ -436,10 +432,6 @@ public class StringUtil
             else if(source[i] >= 33 && source[i] <= 126)
             {
                 source[i] = (char) (source[i] + 65248);
-            }
-            else
-            {
-                source[i] = source[i];
             }
         }
         return new String(source);
